@@ -1,0 +1,22 @@
+package com.cylalor.swivelremotesyncclient.domain.radius;
+
+import com.theorem.radserver3.AccessDropException;
+import com.theorem.radserver3.AccessRejectException;
+import com.theorem.radserver3.AccountingImpl;
+import com.theorem.radserver3.AccountingInfo;
+import com.theorem.radserver3.LogImpl;
+
+/**
+ * Accepts accounting requests and does nothing with them.
+ */
+public class RadiusAccounter extends AccountingImpl {
+	
+	@Override
+	public void accounting(AccountingInfo arg0) throws AccessRejectException, AccessDropException {
+	}
+
+	@Override
+	public void logs(LogImpl arg0, LogImpl arg1) {
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.cylalor.swivelremotesyncclient.exceptions;
+
+public class ParseErrorMessageException extends Exception {
+
+}

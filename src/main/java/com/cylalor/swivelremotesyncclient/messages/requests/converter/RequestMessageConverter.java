@@ -1,0 +1,81 @@
+package com.cylalor.swivelremotesyncclient.messages.requests.converter;
+
+import com.cylalor.swivelremotesyncclient.messages.requests.ErrorRequestMessage;
+import com.cylalor.swivelremotesyncclient.messages.requests.RequestMessage;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Component;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+
+@Component
+public class RequestMessageConverter {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(RequestMessageConverter.class);
+
+    /**
+     * Picks the request class from the root element name joined to its first child name, for
+     * example "AdminRequest_CheckPassword", and returns an ErrorRequestMessage when no
+     * RequestMessageTypes entry has that id.
+     */
+    public RequestMessage convertStrToRequestMessage(final String xmlData) {
+        LOGGER.debug("[MTD] convertStrToRequestMessage [MSG] Start");
+        // A parse failure makes convertStringToDocument return null, so getIdRequest throws
+        // NullPointerException here rather than falling back to ErrorRequestMessage.
+        final String idRequest = getIdRequest(xmlData);
+        for (final RequestMessageTypes RequestMessageType: RequestMessageTypes.values()) {
+            if (idRequest.equals(RequestMessageType.getIDRequest())) {
+                LOGGER.info("[MTD] convertStrToRequestMessage [MSG] Message type received {}", RequestMessageType.getIDRequest());
+                return RequestMessageType.getRequestMessage(xmlData);
+            }
+        }
+
+        LOGGER.debug("[MTD] convertStrToRequestMessage [MSG] Message type don't recognised, error request message returned");
+        return new ErrorRequestMessage();
+    }
+
+    /**
+     * A "ParseError" root is kept as it is; any other root gets "_" plus its first child's name
+     * appended.
+     */
+    private String getIdRequest(final String xmlData) {
+        final Document doc =  convertStringToDocument(xmlData);
+        final Node n = doc.getFirstChild();
+        String idRequest = n.getNodeName();
+        if (!n.getNodeName().equals("ParseError")) {
+            // This assumes the root has a first child; whitespace between tags would make that
+            // child a text node named "#text".
+            idRequest = idRequest+"_"+n.getFirstChild().getNodeName();
+        }
+        return idRequest;
+    }
+
+    /*
+     * This method converts String to document using DocumentBuilder parser.
+     */
+    private static Document convertStringToDocument(final String xmlStr)  {
+        final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        final DocumentBuilder builder;
+        try {
+            // Reject DOCTYPE declarations to prevent external entity resolution
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            factory.setExpandEntityReferences(false);
+            builder = factory.newDocumentBuilder();
+            // Parsing fails here on malformed XML or a DOCTYPE, and the exception is caught below.
+            final Document doc = builder.parse( new InputSource( new StringReader( xmlStr ) ) );
+            return doc;
+        } catch (final Exception e) {
+            e.printStackTrace();
+        }
+        // Null is returned on any parse or configuration failure, and callers must deal with it.
+        return null;
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.cylalor.swivelremotesyncclient.service;
+
+import com.cylalor.swivelremotesyncclient.domain.SerializationResult;
+
+import java.io.IOException;
+
+/**
+ * Interface for archive service to save/restore the application
+ */
+public interface SaveAndRestoreService {
+
+    /**
+     * Archiving all the groups and configuration in one zip file
+     *
+     * @param passphrase for ZipFile
+     * @return the {@link SerializationResult} with number of groups and
+     * configurations saved or errors
+     */
+    SerializationResult archiveAll(String passphrase);
+
+    /**
+     * Restoring all the data from a zip file to the app
+     *
+     * @param passphrase for ZipFile
+     * @return the {@link SerializationResult} with number of groups
+     * andconfigurations saved or errors
+     */
+    SerializationResult restoreFromArchive(String passphrase);
+
+    /**
+     * Save the file to the temp folder
+     *
+     * @param filename to save in folder
+     * @param rawData byte[] input
+     * @return the file name
+     * @throws IOException useful when have problems to write the file
+     */
+    String saveTempFile(String filename, byte[] rawData) throws IOException;
+}
