@@ -5,6 +5,7 @@ import com.cylalor.swivelremotesyncclient.domain.radius.RadiusManager;
 import com.cylalor.swivelremotesyncclient.utils.SwivelCoreConnector;
 import com.theorem.radserver3.RADIUSServerException;
 
+import javax.annotation.PreDestroy;
 import javax.servlet.ServletContext;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -37,6 +38,7 @@ public final class Startup implements ServletContextAware {
 		
 	}	
 
+	@PreDestroy
 	public void destroy() {
 		// Any failure to stop the RADIUS server is swallowed, so shutdown always carries on.
 		try {

@@ -16,9 +16,9 @@ public interface InfoMessageService {
     void createNewInfoMessageByData(String typeOfMessage, String data);
 
     /**
-     * Pages are counted from zero, newest first.
+     * Pages of 50 are counted from 1, newest first.
      */
-    List<InfoMessage> getAllByNumberPageAndOrderByDateDesc(int pageNumberStartingOnZero);
+    List<InfoMessage> getAllByNumberPageAndOrderByDateDesc(int pageNumber);
 
     int countAll();
 

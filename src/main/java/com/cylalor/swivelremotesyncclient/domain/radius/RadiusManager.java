@@ -34,7 +34,7 @@ public class RadiusManager {
 	@Autowired
 	private NasManager nasManager;
 
-	@Value("${bindip:}")
+	@Value("${radiusbindip:}")
 	private String bindIp;
 
 	@Value("${radiusauthport:1812}")

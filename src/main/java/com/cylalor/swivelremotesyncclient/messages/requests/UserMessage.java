@@ -1,6 +1,7 @@
 package com.cylalor.swivelremotesyncclient.messages.requests;
 
 import com.cylalor.swivelremotesyncclient.messages.AttributeMessage;
+import com.cylalor.swivelremotesyncclient.messages.CredentialMessage;
 import com.cylalor.swivelremotesyncclient.messages.GroupMessage;
 
 import java.util.ArrayList;
@@ -64,6 +65,20 @@ public class UserMessage {
 
 	public void setAttributes(List<AttributeMessage> attributes) {
 		this.attributes = attributes;
+	}
+
+	/**
+	 * Initial credentials of a user to create; left out of the XML when null.
+	 */
+	private CredentialMessage credentials;
+
+	@XmlElementRef
+	public CredentialMessage getCredentials() {
+		return credentials;
+	}
+
+	public void setCredentials(CredentialMessage credentials) {
+		this.credentials = credentials;
 	}
 
 	@XmlAttribute(name = "password", required = false)

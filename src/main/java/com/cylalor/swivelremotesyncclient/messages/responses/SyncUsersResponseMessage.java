@@ -26,8 +26,7 @@ public class SyncUsersResponseMessage extends ResponseMessage {
 	
 	private List<UserResponseMessage> usersCreatedOrUpdated;
 	/**
-	 * This list is read from the Update wrapper, not a Delete one; keep the name and the XML
-	 * mapping in step.
+	 * This list is read from the Delete wrapper, as the request sends the users to delete.
 	 */
 	protected List<UserResponseMessage> usersDeleted;
 
@@ -46,7 +45,7 @@ public class SyncUsersResponseMessage extends ResponseMessage {
 		this.usersCreatedOrUpdated = usersCreatedOrUpdated;
 	}
 	
-	@XmlElementWrapper(name = "Update")
+	@XmlElementWrapper(name = "Delete")
 	@XmlElementRef()
 	public List<UserResponseMessage> getUsersDeleted() {
 		return usersDeleted;

@@ -2,6 +2,8 @@ package com.cylalor.swivelremotesyncclient.service.impl;
 
 import com.cylalor.swivelremotesyncclient.service.CronTriggerService;
 
+import java.text.ParseException;
+
 import org.quartz.CronTrigger;
 import org.quartz.JobDetail;
 import org.slf4j.Logger;
@@ -30,7 +32,11 @@ public class CronTriggerServiceImpl implements CronTriggerService {
 		
 		// afterPropertiesSet builds the trigger from the values just set; getObject returns that
 		// trigger, and a bad cron expression fails at this call.
-		cronTriggerFactoryBean.afterPropertiesSet();
+		try {
+			cronTriggerFactoryBean.afterPropertiesSet();
+		} catch (ParseException e) {
+			throw new IllegalArgumentException(e);
+		}
 		CronTrigger cronTrigger = cronTriggerFactoryBean.getObject();
 		
 		LOGGER.info("[MTD] createCronTrigger [MSG] CronExpression:{}, NameTrigger: {} created successfully", cronExpression, nameTrigger);

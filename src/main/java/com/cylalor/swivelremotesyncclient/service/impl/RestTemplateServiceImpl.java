@@ -86,7 +86,7 @@ public class RestTemplateServiceImpl implements RestTemplateService {
         LOGGER.debug("[MTD] sendPostEncryptedRequestAndGetResponse [MSG] Encrypting message {}", xmlStr);
 
         String xmlRequestEncrypted = messagesUtilService.encryptMessage(
-                swivelAttributes.getXmlEncryptedKeyDecrypted().trim(), xmlStr);
+                xmlStr, swivelAttributes.getXmlEncryptedKeyDecrypted().trim());
 
         LOGGER.debug("[MTD] sendPostEncryptedRequestAndGetResponse [MSG] Message encrypted, sending request");
         ResponseEntity<String> responseStr = getRestTemplate()
@@ -97,7 +97,7 @@ public class RestTemplateServiceImpl implements RestTemplateService {
         String responseEncrypted = responseStr.getBody();
 
         String responseDecrypted = messagesUtilService.decryptMessage(
-                swivelAttributes.getXmlEncryptedKeyDecrypted().trim(), responseEncrypted);
+                responseEncrypted, swivelAttributes.getXmlEncryptedKeyDecrypted().trim());
 
         if (decryptionFailed(responseDecrypted)) {
             LOGGER.error("[MTD] sendPostEncryptedRequestAndGetResponse [MSG] Response decrypted failed");

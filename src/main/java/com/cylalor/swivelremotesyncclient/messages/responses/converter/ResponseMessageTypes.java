@@ -2,6 +2,7 @@ package com.cylalor.swivelremotesyncclient.messages.responses.converter;
 
 import com.cylalor.swivelremotesyncclient.messages.responses.AdminResponseErrorGroupsMessage;
 import com.cylalor.swivelremotesyncclient.messages.responses.AdminResponseGetConfigMessage;
+import com.cylalor.swivelremotesyncclient.messages.responses.AdminResponseGetExistingUsersResponseMessage;
 import com.cylalor.swivelremotesyncclient.messages.responses.ParseErrorResponseMessage;
 import com.cylalor.swivelremotesyncclient.messages.responses.ResponseMessage;
 import com.cylalor.swivelremotesyncclient.messages.responses.SyncUsersResponseMessage;
@@ -60,6 +61,13 @@ public enum ResponseMessageTypes {
 		public ResponseMessage getResponseMessage(String xmlData) {
 			return convertStringXmlToResponseMessage(
 					SyncUsersResponseMessage.class, xmlData);
+		}
+	},
+	GET_EXISTING_USERS("AdminResponse_Report") {
+		@Override
+		public ResponseMessage getResponseMessage(String xmlData) {
+			return convertStringXmlToResponseMessage(
+					AdminResponseGetExistingUsersResponseMessage.class, xmlData);
 		}
 	};
 

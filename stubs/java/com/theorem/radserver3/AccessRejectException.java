@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the RADIUS server library that domain/radius and Startup use, which cannot be had
+ * here. Only the members this project calls; the protocol itself is handed on to TinyRadius.
+ */
+package com.theorem.radserver3;
+
+public class AccessRejectException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public AccessRejectException() {
+    }
+
+    public AccessRejectException(String message) {
+        super(message);
+    }
+}

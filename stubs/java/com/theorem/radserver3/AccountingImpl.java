@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the RADIUS server library that domain/radius and Startup use, which cannot be had
+ * here. Only the members this project calls; the protocol itself is handed on to TinyRadius.
+ */
+package com.theorem.radserver3;
+
+public abstract class AccountingImpl {
+
+    public abstract void accounting(AccountingInfo accountingInfo) throws AccessRejectException, AccessDropException;
+
+    public abstract void logs(LogImpl serverLog, LogImpl debugLog);
+}

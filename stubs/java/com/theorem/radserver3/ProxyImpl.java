@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the RADIUS server library that domain/radius and Startup use, which cannot be had
+ * here. Only the members this project calls; the protocol itself is handed on to TinyRadius.
+ */
+package com.theorem.radserver3;
+
+public abstract class ProxyImpl {
+
+    public abstract void changeRequest(ProxyInfo proxyInfo) throws AccessDropException, AccessRejectException;
+
+    public abstract void changeResponse(ProxyInfo proxyInfo) throws AccessDropException, AccessRejectException;
+
+    public abstract void logs(LogImpl serverLog, LogImpl debugLog);
+}
