@@ -8,6 +8,7 @@ if ! command -v samba >/dev/null || ! command -v samba-tool >/dev/null; then
     apt-get update -qq
     DEBIAN_FRONTEND=noninteractive apt-get install -y -qq samba samba-ad-dc >/dev/null
 fi
+if (exec 3<>/dev/tcp/127.0.0.1/389) 2>/dev/null; then echo "port 389 is already in use" >&2; exit 1; fi
 rm -rf "$D"; mkdir -p "$D"
 samba-tool domain provision --realm=EXAMPLE.TEST --domain=EXAMPLE --server-role=dc \
     --dns-backend=NONE --adminpass='Passw0rd!' --targetdir="$D" \

@@ -69,8 +69,9 @@ public class CoreServer {
         server.stop(0);
     }
 
+    /** The users held, live: the tests add and check users through it. */
     public synchronized Map<String, CoreUser> getUsers() {
-        return new LinkedHashMap<>(users);
+        return users;
     }
 
     public static void main(String[] args) throws Exception {

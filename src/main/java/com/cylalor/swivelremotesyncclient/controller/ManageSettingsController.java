@@ -18,6 +18,7 @@ import java.util.Properties;
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.io.FileUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -135,6 +136,9 @@ public class ManageSettingsController {
                 SerializationResult result = restoreSettings(model, tempFileName);
                 if(result.succeeded()){
                     LOGGER.info("[MTD] restoreSettings [MSG] settings restored from " + filename);
+                    // the running settings take the restored configuration properties at once
+                    settingsService.updateSettingsAndSave(
+                            loadCurrentProperties(FileUtils.readFileToByteArray(settingsFile.getFile())));
                     model.addAttribute(USER_MESSAGE, getSuccessMessage(result, "restore.success"));
                 }else{
                     LOGGER.error("[MTD] restoreSettings [MSG] failed to restore settings from " + filename);

@@ -15,7 +15,7 @@ public class SwivelHomeUtil {
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(SwivelHomeUtil.class);
 	private static final String FILESEPARATOR = System.getProperty("file.separator");
-	private static final String SRSC_NAME_FOLDER = "adagent";
+	private static final String SRSC_NAME_FOLDER = "srsc";
 	private static final String BACKUP_FOLDER = "backups";
 
 	public static String getSrscHomePath() {

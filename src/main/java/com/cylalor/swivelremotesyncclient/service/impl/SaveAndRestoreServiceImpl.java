@@ -102,7 +102,8 @@ public class SaveAndRestoreServiceImpl implements SaveAndRestoreService
 
         if (slashPos < 0)
             filename = SwivelHomeUtil.getBackupsPath() + filename;
-
+        // the archives are written in the backups folder, which a new home does not have yet
+        new File(filename).getAbsoluteFile().getParentFile().mkdirs();
         return filename;
     }
 
