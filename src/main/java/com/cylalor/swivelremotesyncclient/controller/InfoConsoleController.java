@@ -87,8 +87,11 @@ public class InfoConsoleController {
         }
         LOGGER.debug("[MTD] save [MSG] Save information console data started,"
                 + " page number {} go to showOrEditInfoConsole page", pageNumber);
-        // Reloads the listing so the page shows messages and pagination as after a normal GET.
-        return showOrEditInfoConsole(pageNumber, model);
+        // Reloads the listing so the page shows messages and pagination as after a normal GET,
+        // with the validation errors put back beside the field.
+        String view = showOrEditInfoConsole(pageNumber, model);
+        model.addAttribute(BindingResult.MODEL_KEY_PREFIX + INFO_CONSOLE_ATTRIBUTES, result);
+        return view;
     }
 
     /**

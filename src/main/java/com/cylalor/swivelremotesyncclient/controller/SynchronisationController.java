@@ -82,7 +82,7 @@ public class SynchronisationController {
 		LOGGER.info("[MTD] editSync [MSG] Showing edit sync data page");
 
 		// The shared injected bean is shown, not the submitted form object, so after a failed
-		// validation or save the page displays the last stored values.
+		// save the page displays the last stored values; save() keeps the validation errors.
 		model.addAttribute(SYNC_ATTRIBUTES, syncAttributes);
 		model.addAttribute(SYNC_INFO, synchronisationFacade.getSyncInfoFromSyncAttributes());
 		LOGGER.debug("[MTD] editSync [MSG] Showing sync data page finished, syncAttributes.toString(): {} go to {}",
@@ -124,8 +124,10 @@ public class SynchronisationController {
 
 		LOGGER.debug("[MTD] save [MSG] Saving sync data finished go to EditSync page");
 		// The page is rebuilt through editSync so that every outcome returns the same view with
-		// fresh sync info.
-		return editSync(model);
+		// fresh sync info; the validation errors are put back beside the fields.
+		String view = editSync(model);
+		model.addAttribute(BindingResult.MODEL_KEY_PREFIX + SYNC_ATTRIBUTES, result);
+		return view;
 	}
 
 	private void updateStateSyncSchedulerIfNeeded(SyncAttributes syncAttrFromForm, ModelMap model) {
