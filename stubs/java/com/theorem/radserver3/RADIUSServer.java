@@ -118,53 +118,71 @@ public class RADIUSServer {
         return null;
     }
 
-    private RadiusServer start(boolean authentication) {
-        RadiusServer server = new RadiusServer() {
-            @Override
-            public String getSharedSecret(InetSocketAddress client) {
-                NAS nas = findNas(client.getAddress());
-                return nas == null ? null : nas.secret;
-            }
-
-            @Override
-            public String getUserPassword(String userName) {
-                return null;
-            }
-
-            @Override
-            public RadiusPacket accessRequestReceived(AccessRequest request, InetSocketAddress client) {
-                String password = request.getUserPassword();
-                AuthInfo authInfo = new AuthInfo(request.getUserName(),
-                        password == null ? new byte[0] : password.getBytes(StandardCharsets.UTF_8),
-                        findNas(client.getAddress()));
-                try {
-                    accessImplFactory.createAccessImpl().authenticate(authInfo);
-                } catch (AccessDropException e) {
-                    return null;
-                } catch (AccessRejectException e) {
-                    authInfo.setAccessReject();
-                }
-                int type = authInfo.isAccepted() ? RadiusPacket.ACCESS_ACCEPT : RadiusPacket.ACCESS_REJECT;
-                RadiusPacket answer = new RadiusPacket(type, request.getPacketIdentifier());
-                copyProxyState(request, answer);
-                return answer;
-            }
-
-            @Override
-            public RadiusPacket accountingRequestReceived(AccountingRequest request, InetSocketAddress client)
-                    throws RadiusException {
-                try {
-                    accountingImplFactory.createAccountingImpl().accounting(new AccountingInfo());
-                } catch (AccessDropException | AccessRejectException e) {
-                    return null;
-                }
-                return super.accountingRequestReceived(request, client);
-            }
-        };
+    private RadiusServer start(boolean authentication) throws RADIUSServerException {
+        Listener server = new Listener();
         server.setAuthPort(authPort);
         server.setAcctPort(acctPort);
         server.setListenAddress(multihome ? null : address);
+        try {
+            // bound here, so the port answers as soon as this returns and a port in use is reported
+            server.bind(authentication);
+        } catch (java.net.SocketException e) {
+            throw new RADIUSServerException(e.getMessage());
+        }
         server.start(authentication, !authentication);
         return server;
+    }
+
+    /** Hands each request of a NAS of the list to the implementations made by the factories. */
+    private class Listener extends RadiusServer {
+
+        void bind(boolean authentication) throws java.net.SocketException {
+            if (authentication) {
+                getAuthSocket();
+            } else {
+                getAcctSocket();
+            }
+        }
+
+        @Override
+        public String getSharedSecret(InetSocketAddress client) {
+            NAS nas = findNas(client.getAddress());
+            return nas == null ? null : nas.secret;
+        }
+
+        @Override
+        public String getUserPassword(String userName) {
+            return null;
+        }
+
+        @Override
+        public RadiusPacket accessRequestReceived(AccessRequest request, InetSocketAddress client) {
+            String password = request.getUserPassword();
+            AuthInfo authInfo = new AuthInfo(request.getUserName(),
+                    password == null ? new byte[0] : password.getBytes(StandardCharsets.UTF_8),
+                    findNas(client.getAddress()));
+            try {
+                accessImplFactory.createAccessImpl().authenticate(authInfo);
+            } catch (AccessDropException e) {
+                return null;
+            } catch (AccessRejectException e) {
+                authInfo.setAccessReject();
+            }
+            int type = authInfo.isAccepted() ? RadiusPacket.ACCESS_ACCEPT : RadiusPacket.ACCESS_REJECT;
+            RadiusPacket answer = new RadiusPacket(type, request.getPacketIdentifier());
+            copyProxyState(request, answer);
+            return answer;
+        }
+
+        @Override
+        public RadiusPacket accountingRequestReceived(AccountingRequest request, InetSocketAddress client)
+                throws RadiusException {
+            try {
+                accountingImplFactory.createAccountingImpl().accounting(new AccountingInfo());
+            } catch (AccessDropException | AccessRejectException e) {
+                return null;
+            }
+            return super.accountingRequestReceived(request, client);
+        }
     }
 }
