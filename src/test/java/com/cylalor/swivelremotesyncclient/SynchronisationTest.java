@@ -13,6 +13,7 @@ import com.cylalor.swivelremotesyncclient.domain.Configuration;
 import com.cylalor.swivelremotesyncclient.domain.Group;
 import com.cylalor.swivelremotesyncclient.domain.SyncInfo;
 import com.cylalor.swivelremotesyncclient.domain.SyncType;
+import com.cylalor.swivelremotesyncclient.domain.User;
 import com.cylalor.swivelremotesyncclient.service.ConfigurationService;
 import com.cylalor.swivelremotesyncclient.service.SyncClientService;
 
@@ -99,6 +100,18 @@ public class SynchronisationTest extends AbstractAppTest {
         SyncInfo syncInfo = sync("updateexisting");
         assertEquals(Integer.valueOf(1), syncInfo.getDeletedUsersOk());
         assertEquals(new HashSet<>(Arrays.asList("alice", "bob")), CORE.getUsers().keySet());
+    }
+
+    @Test
+    public void refusedDeletionIsCountedAndKeptForTheNextSync() throws Exception {
+        User ghost = new User();
+        ghost.setUsername("ghost");
+        ghost.setLastSynced(new java.util.Date());
+        userDao.saveOrUpdate(ghost);
+        SyncInfo syncInfo = sync("manual");
+        assertEquals(Integer.valueOf(1), syncInfo.getDeletedUsersFail());
+        assertEquals(Integer.valueOf(2), syncInfo.getCreatedOrUpdatedUsersOk());
+        assertEquals("ghost", userDao.findById("ghost").getUsername());
     }
 
     @Test

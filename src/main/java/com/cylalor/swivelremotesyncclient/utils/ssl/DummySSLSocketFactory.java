@@ -1,16 +1,16 @@
 package com.cylalor.swivelremotesyncclient.utils.ssl;
 
+import com.cylalor.swivelclient.utility.http.DummyTrustManager;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.security.GeneralSecurityException;
-import java.security.cert.X509Certificate;
 
 import javax.net.SocketFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 /**
  * SSL socket factory that accepts every server certificate, for directories with self-signed
@@ -23,20 +23,7 @@ public class DummySSLSocketFactory extends SSLSocketFactory {
     public DummySSLSocketFactory() {
         try {
             SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, new TrustManager[] { new X509TrustManager() {
-                @Override
-                public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
-                }
-            } }, null);
+            context.init(null, new TrustManager[] { new DummyTrustManager() }, null);
             factory = context.getSocketFactory();
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
