@@ -191,8 +191,11 @@ public class RadiusManager {
 	}
 
 	public void stopServer() throws RADIUSServerException {
-		radiusServer.stopAuthenticationServer();
-		radiusServer.stopAccountingServer();
+		// nothing to stop when the server never started (RADIUS disabled since start-up)
+		if (radiusServer != null) {
+			radiusServer.stopAuthenticationServer();
+			radiusServer.stopAccountingServer();
+		}
 	}
 
 	public void update(RadiusAttributes radiusConfigAttr) {
