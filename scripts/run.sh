@@ -6,6 +6,7 @@
 set -uo pipefail
 cd "$(dirname "$0")/.."
 CORE_PORT=${CORE_PORT:-8090}
+mkdir -p target
 bash scripts/directory.sh target/ad-run > target/ad-run.log 2>&1 || { cat target/ad-run.log; exit 1; }
 mvn -q -B compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt || exit 1
 java -cp "target/classes:$(cat target/classpath.txt)" stubs/core/corestub/CoreServer.java \
