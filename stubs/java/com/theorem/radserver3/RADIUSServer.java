@@ -4,9 +4,12 @@
  */
 package com.theorem.radserver3;
 
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.tinyradius.packet.AccessRequest;
 import org.tinyradius.packet.AccountingRequest;
@@ -27,8 +30,8 @@ public class RADIUSServer {
     private int authPort;
     private int acctPort;
     private volatile NAS[] nasList = new NAS[0];
-    private RadiusServer authServer;
-    private RadiusServer acctServer;
+    private Listener authServer;
+    private Listener acctServer;
 
     public void setAccessImplFactory(AccessImplFactory factory) {
         this.accessImplFactory = factory;
@@ -103,9 +106,15 @@ public class RADIUSServer {
         acctServer = null;
     }
 
-    private void stop(RadiusServer server) {
+    private void stop(Listener server) {
         if (server != null) {
             server.stop();
+            // a closed socket keeps its port until the listener thread has left its receive
+            try {
+                server.ended.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -118,7 +127,7 @@ public class RADIUSServer {
         return null;
     }
 
-    private RadiusServer start(boolean authentication) throws RADIUSServerException {
+    private Listener start(boolean authentication) throws RADIUSServerException {
         Listener server = new Listener();
         server.setAuthPort(authPort);
         server.setAcctPort(acctPort);
@@ -135,6 +144,17 @@ public class RADIUSServer {
 
     /** Hands each request of a NAS of the list to the implementations made by the factories. */
     private class Listener extends RadiusServer {
+
+        private final CountDownLatch ended = new CountDownLatch(1);
+
+        @Override
+        protected void listen(DatagramSocket socket) {
+            try {
+                super.listen(socket);
+            } finally {
+                ended.countDown();
+            }
+        }
 
         void bind(boolean authentication) throws java.net.SocketException {
             if (authentication) {

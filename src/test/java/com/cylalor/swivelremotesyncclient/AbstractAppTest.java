@@ -18,6 +18,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import org.springframework.test.context.web.WebAppConfiguration;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.RequestPostProcessor;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.filter.RequestContextFilter;
@@ -60,5 +61,13 @@ public abstract class AbstractAppTest {
     public void setUpMockMvc() {
         mvc = MockMvcBuilders.webAppContextSetup(context).addFilters(new RequestContextFilter())
                 .apply(springSecurity()).build();
+    }
+
+    /** A request from another source address. */
+    protected static RequestPostProcessor remoteAddr(String address) {
+        return request -> {
+            request.setRemoteAddr(address);
+            return request;
+        };
     }
 }

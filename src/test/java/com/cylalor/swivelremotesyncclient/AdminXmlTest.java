@@ -12,7 +12,6 @@ import com.cylalor.swivelremotesyncclient.security.IpCheckService;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.util.ReflectionTestUtils;
-import org.springframework.test.web.servlet.request.RequestPostProcessor;
 
 /**
  * The core's password checks posted to /adminxml, which need no login.
@@ -64,12 +63,5 @@ public class AdminXmlTest extends AbstractAppTest {
         } finally {
             ReflectionTestUtils.setField(ipCheckService, "authorisedCoreRanges", "0.0.0.0/0 ::0/0");
         }
-    }
-
-    private static RequestPostProcessor remoteAddr(String address) {
-        return request -> {
-            request.setRemoteAddr(address);
-            return request;
-        };
     }
 }
