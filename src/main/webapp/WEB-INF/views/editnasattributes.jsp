@@ -9,6 +9,7 @@
 <td><form:password path="nasMap['${nas.key}'].secret" showPassword="true"/></td></tr>
 </c:forEach>
 </table>
+<form:errors path="*" cssClass="error" element="p"/>
 <input type="submit" value="Save"/>
 </form:form>
 <h2>Add a NAS</h2>

@@ -1,6 +1,7 @@
 package com.cylalor.swivelremotesyncclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.csrf;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.user;
@@ -45,6 +46,10 @@ public class AdminPagesTest extends AbstractAppTest {
                 .andExpect(model().attribute("userMessage", "ldapsettings.save.successful"));
         assertEquals("Passw0rd!", ldapAttributes.getPasswordDecrypted());
         assertEquals(BASE_DN, propertiesUtil.loadCurrentProperties().getProperty("ldapbasedn"));
+        // saving the same connection again does not mark it as modified
+        ldapAttributes.setValuesOfConnectionModified(false);
+        ldapAttributes.setValuesAndSave(ldapAttributes);
+        assertFalse(ldapAttributes.isValuesOfConnectionModified());
         mvc.perform(post("/ldapconfig/save").param("server", " ").param("port", "389"))
                 .andExpect(model().attributeHasFieldErrors("ldapConfigAttributes", "server"));
         assertEquals("localhost", propertiesUtil.loadCurrentProperties().getProperty("ldapserver"));

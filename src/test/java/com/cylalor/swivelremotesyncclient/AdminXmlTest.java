@@ -8,6 +8,12 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.cylalor.swivelremotesyncclient.domain.SwivelAttributes;
 import com.cylalor.swivelremotesyncclient.encryption.EncryptionUtility;
 import com.cylalor.swivelremotesyncclient.security.IpCheckService;
+import com.cylalor.swivelremotesyncclient.service.LdapConnectorService;
+
+import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -28,6 +34,9 @@ public class AdminXmlTest extends AbstractAppTest {
     @Autowired
     private IpCheckService ipCheckService;
 
+    @Autowired
+    private LdapConnectorService<String> ldapConnectorService;
+
     private String adminXml(String body) throws Exception {
         return mvc.perform(post("/adminxml").contentType("text/xml").content(body)).andReturn().getResponse()
                 .getContentAsString();
@@ -37,6 +46,7 @@ public class AdminXmlTest extends AbstractAppTest {
     public void checkPasswordAnswersEachUserAlsoEncrypted() throws Exception {
         String expected = "<CheckPassword><User name=\"alice\">PASS</User><User name=\"bob\">FAIL</User></CheckPassword>";
         assertTrue(adminXml(String.format(CHECK, "secret")).contains(expected));
+        assertTrue(adminXml(String.format(CHECK, "secret").replace("><", ">\n  <")).contains(expected));
         swivelAttributes.setXmlEncryptedKey("shared key");
         try {
             EncryptionUtility encryption = new EncryptionUtility("shared key");
@@ -54,14 +64,36 @@ public class AdminXmlTest extends AbstractAppTest {
         assertTrue(answer.contains("<Error>AGENT_ERROR_UNAUTHORIZED</Error>"));
         assertTrue(answer.contains("<Result>FAIL</Result>"));
         assertEquals(-1, answer.indexOf("PASS"));
-        assertTrue(adminXml("<AdminRequest secret=\"secret\"><Report/></AdminRequest>")
-                .contains("<ParseError><Result>FAIL</Result></ParseError>"));
+        for (String other : Arrays.asList("<AdminRequest secret=\"secret\"><Report/></AdminRequest>",
+                "<AdminRequest secret=\"secret\"/>", "<AdminRequest secret=\"secret\"><CheckPassword>")) {
+            assertTrue(other, adminXml(other).contains("<ParseError><Result>FAIL</Result></ParseError>"));
+        }
         ReflectionTestUtils.setField(ipCheckService, "authorisedCoreRanges", "127.0.0.1");
         try {
             mvc.perform(post("/adminxml").with(remoteAddr("127.0.0.2")).content(String.format(CHECK, "secret")))
                     .andExpect(status().isForbidden());
         } finally {
             ReflectionTestUtils.setField(ipCheckService, "authorisedCoreRanges", "0.0.0.0/0 ::0/0");
+        }
+    }
+
+    @Test
+    public void passwordChecksDuringDirectorySearchesAreAnswered() throws Exception {
+        ExecutorService sync = Executors.newSingleThreadExecutor();
+        try {
+            Future<?> searches = sync.submit(() -> {
+                for (int i = 0; i < 100; i++) {
+                    ldapConnectorService.search("CN=Users," + BASE_DN, "(objectClass=user)",
+                            ldapConnectorService.createAndGetSearchControls(), entry -> "user");
+                }
+                return null;
+            });
+            while (!searches.isDone()) {
+                assertTrue(ldapConnectorService.verifyPassword("alice", "Alice#Pass1"));
+            }
+            searches.get();
+        } finally {
+            sync.shutdown();
         }
     }
 }

@@ -12,13 +12,16 @@ import com.cylalor.swivelremotesyncclient.dao.UserDao;
 import com.cylalor.swivelremotesyncclient.domain.Configuration;
 import com.cylalor.swivelremotesyncclient.domain.Group;
 import com.cylalor.swivelremotesyncclient.domain.SyncInfo;
+import com.cylalor.swivelremotesyncclient.domain.SyncResultAttribute;
 import com.cylalor.swivelremotesyncclient.domain.SyncType;
 import com.cylalor.swivelremotesyncclient.domain.User;
 import com.cylalor.swivelremotesyncclient.service.ConfigurationService;
 import com.cylalor.swivelremotesyncclient.service.SyncClientService;
+import com.cylalor.swivelremotesyncclient.service.SyncResultAttributeService;
 
 import corestub.CoreServer;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -46,6 +49,9 @@ public class SynchronisationTest extends AbstractAppTest {
 
     @Autowired
     private UserDao userDao;
+
+    @Autowired
+    private SyncResultAttributeService syncResultAttributeService;
 
     @Autowired
     private Scheduler scheduler;
@@ -83,7 +89,13 @@ public class SynchronisationTest extends AbstractAppTest {
         CoreServer.CoreUser alice = CORE.getUsers().get("alice");
         assertEquals(Arrays.asList("Staff"), alice.groups);
         assertEquals("alice@example.test", alice.attributes.get("email"));
-        assertEquals(Integer.valueOf(0), sync("manual").getCreatedOrUpdatedUsersOk());
+        SyncInfo again = sync("manual");
+        assertEquals(Integer.valueOf(0), again.getCreatedOrUpdatedUsersOk());
+        for (SyncResultAttribute attribute : syncResultAttributeService.getAll()) {
+            if ("LAST_SYNC".equals(attribute.getName())) {
+                assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm").format(again.getLastSync()), attribute.getValue());
+            }
+        }
     }
 
     @Test
@@ -139,6 +151,11 @@ public class SynchronisationTest extends AbstractAppTest {
         }
         assertEquals(SyncType.SCHEDULED, syncInfo.getSyncType());
         assertEquals(Integer.valueOf(2), syncInfo.getCreatedOrUpdatedUsersOk());
+        Thread.sleep(1000);
+        mvc.perform(admin(post("/sync/save")).param("maxUsersPerMessage", "1")
+                .param("scheduleActivated", "true").param("scheduleValue", "0 3 * * *"));
+        // a changed schedule starts from the change, so times passed since the first do not fire at once
+        assertTrue(scheduler.getTrigger(trigger.getKey()).getStartTime().after(trigger.getStartTime()));
         mvc.perform(admin(post("/sync/save")).param("maxUsersPerMessage", "30")
                 .param("scheduleActivated", "false").param("scheduleValue", "* * * * *"));
         assertEquals(Trigger.TriggerState.PAUSED, scheduler.getTriggerState(trigger.getKey()));

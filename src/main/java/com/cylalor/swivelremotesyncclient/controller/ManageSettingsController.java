@@ -3,7 +3,6 @@ package com.cylalor.swivelremotesyncclient.controller;
 import com.cylalor.swivelremotesyncclient.domain.SerializationResult;
 import com.cylalor.swivelremotesyncclient.domain.SyncAttributes;
 import com.cylalor.swivelremotesyncclient.facade.SynchronisationFacade;
-import com.cylalor.swivelremotesyncclient.service.ConfigurationService;
 import com.cylalor.swivelremotesyncclient.service.SaveAndRestoreService;
 import com.cylalor.swivelremotesyncclient.service.SettingsService;
 import com.cylalor.swivelremotesyncclient.utils.properties.SettingsFileUtil;
@@ -46,8 +45,6 @@ public class ManageSettingsController {
     @Autowired
     private SynchronisationFacade synchronisationFacade;
     @Autowired
-    private ConfigurationService configurationService;
-    @Autowired
     private SaveAndRestoreService saveAndRestoreService;
     @Autowired
     private SyncAttributes syncAttributes;
@@ -88,17 +85,16 @@ public class ManageSettingsController {
             byte[] buffer = new byte[4096];
             int bytesRead = -1;
             // Copies the file in 4096-byte chunks, so a large archive is never held in memory all
-            // at once.
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, bytesRead);
+            // at once. The archive ends the download: its Configuration entry already holds the
+            // configuration, and text after it would break the zip.
+            try {
+                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
+            } finally {
+                // the archive file is closed also when the copy fails
+                inputStream.close();
             }
-
-            // the configuration properties are written after the archive contents
-            outputStream.write(configurationService.getConfigurationPropertiesString().getBytes());
-
-            // These streams are closed only on the normal path. An IOException thrown while
-            // copying skips both close calls.
-            inputStream.close();
             outputStream.close();
         }else{
             LOGGER.error("[MTD] saveSettings [MSG] Failed to save settings");

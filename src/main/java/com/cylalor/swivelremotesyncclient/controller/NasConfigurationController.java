@@ -9,6 +9,7 @@ import com.cylalor.swivelremotesyncclient.utils.SaveState;
 
 import java.io.IOException;
 
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -62,7 +63,17 @@ public class NasConfigurationController {
     @RequestMapping(method = RequestMethod.POST, value = "/nasconfig/save")
     public String save(ModelMap model, @ModelAttribute(NAS_CONFIG_ATTRIBUTES) NasManager nasConfigAttr, BindingResult result) throws IOException {
         LOGGER.info("[MTD] save [MSG] Saving Nas config started");
-        final SaveState settingsSaved = nasManager.setValuesAndSaveIfDifferent(nasConfigAttr);
+        // Each named entry is checked as a new NAS is; a cleared name deletes its entry. With errors
+        // nothing is saved and the submitted entries are shown again with them.
+        for (String key : nasConfigAttr.getNasList()) {
+            if (!StringUtils.isEmpty(nasConfigAttr.get(key).getNasName())) {
+                result.pushNestedPath("nasMap[" + key + "]");
+                nasAttributesValidator.validate(nasConfigAttr.get(key), result);
+                result.popNestedPath();
+            }
+        }
+        final SaveState settingsSaved = result.hasErrors() ? SaveState.Failed
+                : nasManager.setValuesAndSaveIfDifferent(nasConfigAttr);
         // RADIUS is restarted only after a successful save and only when it is enabled, so the new
         // NAS settings take effect.
         if (settingsSaved == SaveState.Saved) {
@@ -77,7 +88,9 @@ public class NasConfigurationController {
                 model.addAttribute(ERROR_MESSAGE, "nassettings.save.failed");
             }
         }
-        model.addAttribute(NAS_CONFIG_ATTRIBUTES, nasManager);
+        if (!result.hasErrors()) {
+            model.addAttribute(NAS_CONFIG_ATTRIBUTES, nasManager);
+        }
 
         LOGGER.debug("[MTD] save [MSG] Request save nas config finished go to {}", EDIT_NAS_ATTRIBUTES_PAGE);
         model.addAttribute(NEW_NAS_ATTRIBUTES, new SrscNas());

@@ -118,7 +118,7 @@ public class SynchronisationController {
 			if (syncAttributes.setValuesAndSave(syncAttrFromForm)) {
 				model.addAttribute(USER_MESSAGE, "syncsettings.save.successful");
 			} else {
-				model.addAttribute(ERROR_MESSAGE, "sync.schedule.changestate.errormessage");
+				model.addAttribute(ERROR_MESSAGE, "syncsettings.save.failed");
 			}
 		}
 

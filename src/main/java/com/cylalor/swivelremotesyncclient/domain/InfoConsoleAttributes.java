@@ -32,18 +32,18 @@ public class InfoConsoleAttributes implements PropertyFileAttributes {
 		NUMBER_OF_DAYS_OLDER_TO_DELETE_NAME(InfoConsoleAttributes.NUMBER_OF_DAYS_OLDER_TO_DELETE_NAME) {
 			@Override
 			public void updateSwivelAttribute(InfoConsoleAttributes attributes, Properties properties) {
-				// A missing property falls back to 100, which differs from the default of 30 used
-				// for the injected field.
+				// A missing property falls back to 30, the default used for the injected field.
 				attributes.setNumDaysOlderThanToDelete(
-						Integer.valueOf(properties.getProperty(getFileAttributeName(), "100")));
+						Integer.valueOf(properties.getProperty(getFileAttributeName(), "30")));
 			}
 
 			@Override
 			public Map<String, String> getMapAttribute(InfoConsoleAttributes attributes) {
 				Map<String, String> mapAttribute = new HashMap<>();
-				// A null day count is written as the text "null", because String.valueOf turns the
-				// boxed null into that string.
-				mapAttribute.put(getFileAttributeName(), String.valueOf(attributes.numDaysOlderThanToDelete));
+				// A null day count is not written, so the saved count stays a number.
+				if (attributes.numDaysOlderThanToDelete != null) {
+					mapAttribute.put(getFileAttributeName(), String.valueOf(attributes.numDaysOlderThanToDelete));
+				}
 
 				return mapAttribute;
 			}

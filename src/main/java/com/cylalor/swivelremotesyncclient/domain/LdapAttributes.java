@@ -40,10 +40,6 @@ public class LdapAttributes implements PropertyFileAttributes {
 			public Map<String, String> getMapAttribute(LdapAttributes ldapAttributes) {
 				Map<String, String> mapAttribute = new HashMap<String, String>();
 				mapAttribute.put(getFileAttributeName(), ldapAttributes.server);
-				// Side effect: building the map for any connection field sets
-				// valuesOfConnectionModified to true, so every save() raises the flag whatever
-				// actually changed.
-				ldapAttributes.setValuesOfConnectionModified(true);
 				return mapAttribute;
 			}
 			
@@ -59,7 +55,6 @@ public class LdapAttributes implements PropertyFileAttributes {
 			public Map<String, String> getMapAttribute(LdapAttributes ldapAttributes) {
 				Map<String, String> mapAttribute = new HashMap<String, String>();
 				mapAttribute.put(getFileAttributeName(), ldapAttributes.username);
-				ldapAttributes.setValuesOfConnectionModified(true);
 				return mapAttribute;
 			}
 			
@@ -77,7 +72,6 @@ public class LdapAttributes implements PropertyFileAttributes {
 			public Map<String, String> getMapAttribute(LdapAttributes ldapAttributes) {
 				Map<String, String> mapAttribute = new HashMap<String, String>();
 				mapAttribute.put(getFileAttributeName(), ldapAttributes.password);
-				ldapAttributes.setValuesOfConnectionModified(true);
 				return mapAttribute;
 			}
 			
@@ -95,7 +89,6 @@ public class LdapAttributes implements PropertyFileAttributes {
 			public Map<String, String> getMapAttribute(LdapAttributes ldapAttributes) {
 				Map<String, String> mapAttribute = new HashMap<String, String>();
 				mapAttribute.put(getFileAttributeName(), String.valueOf(ldapAttributes.selfSigned));
-				ldapAttributes.setValuesOfConnectionModified(true);
 				return mapAttribute;
 			}
 			
@@ -113,14 +106,10 @@ public class LdapAttributes implements PropertyFileAttributes {
 			public Map<String, String> getMapAttribute(LdapAttributes ldapAttributes) {
 				Map<String, String> mapAttribute = new HashMap<String, String>();
 				mapAttribute.put(getFileAttributeName(), ldapAttributes.port);
-				ldapAttributes.setValuesOfConnectionModified(true);
 				return mapAttribute;
 			}
 			
 		},
-		/**
-		 * This field does not set valuesOfConnectionModified, unlike the connection fields above.
-		 */
 		LDAP_USERNAME_ATTRIBUTE_NAME("ldapusernameattribute"){
 	
 			@Override
@@ -147,7 +136,6 @@ public class LdapAttributes implements PropertyFileAttributes {
 			public Map<String, String> getMapAttribute(LdapAttributes ldapAttributes) {
 				Map<String, String> mapAttribute = new HashMap<String, String>();
 				mapAttribute.put(getFileAttributeName(), ldapAttributes.baseDN);
-				ldapAttributes.setValuesOfConnectionModified(true);
 				return mapAttribute;
 			}
 			
@@ -224,7 +212,6 @@ public class LdapAttributes implements PropertyFileAttributes {
 			public Map<String, String> getMapAttribute(LdapAttributes ldapAttributes) {
 				Map<String, String> mapAttribute = new HashMap<String, String>();
 				mapAttribute.put(getFileAttributeName(), String.valueOf(ldapAttributes.ssl));
-				ldapAttributes.setValuesOfConnectionModified(true);
 				return mapAttribute;
 			}
 			
@@ -495,8 +482,7 @@ public class LdapAttributes implements PropertyFileAttributes {
 	}
 	
 	/**
-	 * Writes every key on each call, not just the changed ones. Building the maps also sets
-	 * valuesOfConnectionModified as a side effect.
+	 * Writes every key on each call, not just the changed ones.
 	 */
 	private boolean save(){
 		LOGGER.debug("[MTD] save [MSG] Started");
@@ -590,13 +576,14 @@ public class LdapAttributes implements PropertyFileAttributes {
 
 	/**
 	 * Loads every key from the given Properties, which replaces absent keys with null or false,
-	 * and then saves all of them back.
+	 * and then saves all of them back. The connection counts as modified, as it may now differ.
 	 */
 	@Override
 	public boolean updateAttributesAndSave(Properties properties) {
 		for (AttributesNames attributeName : AttributesNames.values()) {
 			attributeName.updateSwivelAttribute(this, properties);
 		}
+		valuesOfConnectionModified = true;
 		return save();
 	}
 

@@ -53,14 +53,17 @@ public class SyncAttributes implements PropertyFileAttributes {
         MAX_USERS_PER_MESSAGE_NAME ("syncmaxuserspermessage") {
             @Override
             public void updateSwivelAttribute(SyncAttributes syncAttribute, Properties properties) {
-                // The fallback when the key is absent is "100", while the injected default is 30;
-                // a non-numeric value throws NumberFormatException.
-                syncAttribute.setMaxUsersPerMessage(Integer.valueOf(properties.getProperty(this.getFileAttributeName(), "100")));
+                // The fallback when the key is absent is 30, the injected default; a non-numeric
+                // value throws NumberFormatException.
+                syncAttribute.setMaxUsersPerMessage(Integer.valueOf(properties.getProperty(this.getFileAttributeName(), "30")));
             }
             @Override
             public Map<String, String> getMapAttribute(SyncAttributes syncAttribute) {  
                 Map<String, String> mapAttribute = new HashMap<String, String>();
-                mapAttribute.put(this.getFileAttributeName(), String.valueOf(syncAttribute.maxUsersPerMessage));
+                // A null count is not written, so the saved count stays a number.
+                if (syncAttribute.maxUsersPerMessage != null) {
+                    mapAttribute.put(this.getFileAttributeName(), String.valueOf(syncAttribute.maxUsersPerMessage));
+                }
                 return mapAttribute;
             }
         },

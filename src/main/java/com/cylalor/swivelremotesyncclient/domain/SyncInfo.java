@@ -258,11 +258,10 @@ public class SyncInfo {
     
     @Override
     public final int hashCode() {
-        // hashCode uses the full lastSync, down to the millisecond, while equals compares it only
-        // to the minute, so equal objects can hash differently.
+        // the same fields as equals, with lastSync to the minute as equals compares it
         return new HashCodeBuilder(HASHCODE_ODD_NUMBER1, HASHCODE_ODD_NUMBER2)
-            .append(syncTypeMessage)
-            .append(lastSync)
+            .append(syncType)
+            .append(lastSync == null ? "" : new SimpleDateFormat("DD/MM/yyyy HH:mm").format(lastSync))
             .append(errorGroups)
             .append(createdOrUpdatedUsersOk)
             .append(createdOrUpdatedUsersFail)

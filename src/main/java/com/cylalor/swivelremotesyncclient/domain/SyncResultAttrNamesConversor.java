@@ -25,7 +25,7 @@ public enum SyncResultAttrNamesConversor {
 			
 			// A null value leaves the stored last sync date unchanged.
 			if (value != null) {
-				final DateFormat dateFormat = new SimpleDateFormat("DD/MM/yyyy HH:mm");
+				final DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 				Date lastSyncDate = null;
 				// A value that fails to parse is logged and stored as a null last sync date, so
 				// the parse error never reaches the caller.
@@ -49,7 +49,7 @@ public enum SyncResultAttrNamesConversor {
 			
 			// The same pattern is used for parsing, so a value written here can be read back by
 			// the setter above.
-			final DateFormat dateFormat = new SimpleDateFormat("DD/MM/yyyy HH:mm");
+			final DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 			// The last sync date must be set before this is called, since formatting a null date
 			// throws.
 			final String lastSyncStr = dateFormat.format(syncInfo.getLastSync());

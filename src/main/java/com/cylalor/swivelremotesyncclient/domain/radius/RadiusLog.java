@@ -1,6 +1,5 @@
 package com.cylalor.swivelremotesyncclient.domain.radius;
 
-import com.cylalor.swivelremotesyncclient.controller.SwivelConfigurationController;
 import com.theorem.radserver3.LogImpl;
 
 import org.slf4j.Logger;
@@ -18,7 +17,7 @@ public class RadiusLog extends LogImpl {
 	}
 	
 	private final Type _logType;
-	private final static Logger LOGGER = LoggerFactory.getLogger(SwivelConfigurationController.class);
+	private final static Logger LOGGER = LoggerFactory.getLogger(RadiusLog.class);
 	
 	public RadiusLog(final Type logType) {
 		_logType = logType;

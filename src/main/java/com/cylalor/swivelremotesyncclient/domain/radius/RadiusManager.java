@@ -62,7 +62,7 @@ public class RadiusManager {
 
 	public static RadiusManager getInstance() throws UnknownHostException, RADIUSServerException {
 		if (radiusManager == null) {
-			return new RadiusManager();
+			radiusManager = new RadiusManager();
 		}
 		return radiusManager;
 	}

@@ -19,7 +19,7 @@ public class LdapAttributesValidator implements Validator {
     }
 
     private void validateMandatories(Errors errors) {
-        ValidationUtils.rejectIfEmptyOrWhitespace(errors, "server", "required.server;", "Server is required.");
+        ValidationUtils.rejectIfEmptyOrWhitespace(errors, "server", "required.server", "Server is required.");
         ValidationUtils.rejectIfEmptyOrWhitespace(errors, "username", "required.username",
                                                   "Username is required.");
         ValidationUtils.rejectIfEmptyOrWhitespace(errors, "password", "required.password",

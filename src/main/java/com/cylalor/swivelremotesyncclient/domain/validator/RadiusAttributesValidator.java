@@ -33,12 +33,12 @@ public class RadiusAttributesValidator implements Validator {
     }
 
     /**
-     * Check that ports are numeric and not negative
+     * Check that ports are numeric and in the range of ports, 1 to 65535
      */
     private void validateNumbers(RadiusAttributes radiusAttributes, Errors errors) {
         try{
             int authPortNumber = Integer.valueOf(radiusAttributes.getAuthport());
-            if (authPortNumber < 0){
+            if (authPortNumber < 1 || authPortNumber > 65535){
                 errors.rejectValue("authport","numeric.authport", "Authentication Port must be postive integer");
             }
         } catch (NumberFormatException nfe){
@@ -47,7 +47,7 @@ public class RadiusAttributesValidator implements Validator {
 
         try{
             int acctPortNumber = Integer.valueOf(radiusAttributes.getAcctport());
-            if (acctPortNumber < 0){
+            if (acctPortNumber < 1 || acctPortNumber > 65535){
                 errors.rejectValue("acctport","numeric.acctport", "Accounting Port must be postive integer");
             }
         } catch (NumberFormatException nfe){

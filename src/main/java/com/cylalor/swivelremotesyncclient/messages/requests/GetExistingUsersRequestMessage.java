@@ -52,8 +52,7 @@ public class GetExistingUsersRequestMessage extends RequestMessage {
     }
 
     /**
-     * All instances compare equal; the superclass state is not compared. hashCode is still
-     * consistent because it depends only on the superclass hashCode.
+     * Instances compare by the superclass state, the secret and the version, as hashCode does.
      */
     @Override
     public boolean equals(Object obj) {
@@ -67,7 +66,7 @@ public class GetExistingUsersRequestMessage extends RequestMessage {
             return false;
         }
 
-        return true;
+        return super.equals(obj);
     }
 
     @Override

@@ -48,9 +48,9 @@ public class ParseErrorResponseMessage extends ResponseMessage {
             int indexBeginMessage = error.indexOf(CDATA_START);
             int indexEndMessage = error.indexOf(CDATA_END);
             if (indexBeginMessage != -1 && indexEndMessage != -1) {
-                // For "x<![CDATA[bad]]>" this gives "bad"; if "]]>" comes before "<![CDATA[",
-                // substring throws.
-                error = error.substring(indexBeginMessage+CDATA_START.length(), indexEndMessage);
+                // For "x<![CDATA[bad]]>" this gives "bad", and the error itself is kept; if "]]>"
+                // comes before "<![CDATA[", substring throws.
+                return error.substring(indexBeginMessage+CDATA_START.length(), indexEndMessage);
             }
         }
         return error;

@@ -1,6 +1,6 @@
 package com.cylalor.swivelremotesyncclient.service.impl;
 
-import java.io.EOFException;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -97,11 +97,9 @@ abstract class AbstractDataSerializer {
     private byte[] readData(InputStream is, byte typeData) throws IOException {
         // first we use a buffer to read the type of data and its length
         byte[] buf = new byte[4];
-        // A single read may return fewer bytes than asked even when more are coming; any short
-        // read is treated as end of stream.
-        if (is.read(buf) != 4) {
-            throw new EOFException();
-        }
+        // A single read may return fewer bytes than asked even when more are coming, so it reads
+        // until all four are in; the end of the stream before that throws EOFException.
+        new DataInputStream(is).readFully(buf);
         // if the first byte is 0 we return null
         if (buf[0] == 0) {
             // Type 0 marks null; the remaining three header bytes are ignored.
@@ -118,10 +116,8 @@ abstract class AbstractDataSerializer {
                 + ((buf[3] & 0xff) << 16);
         // we create the buffer and read again from the input stream
         byte[] data = new byte[len];
-        // As with the header, a short read here counts as end of stream.
-        if (is.read(data) != len) {
-            throw new EOFException();
-        }
+        // As with the header, the end of the stream before all the data throws EOFException.
+        new DataInputStream(is).readFully(data);
         // if everything is ok then we return the array of byte
         return data;
     }

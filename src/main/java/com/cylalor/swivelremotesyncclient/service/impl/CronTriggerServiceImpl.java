@@ -14,11 +14,6 @@ import org.springframework.stereotype.Service;
 @Service
 public class CronTriggerServiceImpl implements CronTriggerService {
 	private static final Logger LOGGER = LoggerFactory.getLogger(CronTriggerServiceImpl.class);	
-	/**
-	 * One factory bean is shared by every call and by every thread, so concurrent calls can mix up
-	 * the job, the name and the expression of different triggers.
-	 */
-	private static final CronTriggerFactoryBean cronTriggerFactoryBean = new CronTriggerFactoryBean();
 	
 	@Override
 	public CronTrigger createCronTrigger(JobDetail jobDetail,
@@ -26,6 +21,9 @@ public class CronTriggerServiceImpl implements CronTriggerService {
 
 		LOGGER.debug("[MTD] createCronTrigger [MSG] CronExpression:{}, NameTrigger: {} Started", cronExpression, nameTrigger);
 		
+		// Each call has a factory bean of its own, so concurrent calls cannot mix up the job, the
+		// name and the expression of different triggers, and each trigger starts when it is made.
+		final CronTriggerFactoryBean cronTriggerFactoryBean = new CronTriggerFactoryBean();
 		cronTriggerFactoryBean.setJobDetail(jobDetail);
 		cronTriggerFactoryBean.setCronExpression(cronExpression);
 		cronTriggerFactoryBean.setName(nameTrigger);

@@ -216,18 +216,19 @@ public class LdapConnectorServiceImpl<T> implements LdapConnectorService<T> {
 	public List<T> search(String path, String filter,
 			SearchControls searchControls, ContextMapper<T> contextMapper) throws NamingException {
 
-		// Results are fetched in pages of 500 entries over a single connection
+		// Results are fetched in pages of 500 entries over a single connection, through a template
+		// of this search's own, so that other callers meanwhile keep the shared one
 		PagedResultsDirContextProcessor
 				processor = new PagedResultsDirContextProcessor(500, null);
-		getAndInitIfNeededLdapTemplate();
 		SingleContextSource singleContextSource = new SingleContextSource(
-				ldapTemplate.getContextSource().getReadOnlyContext());
-		ldapTemplate.setContextSource(singleContextSource);
+				getAndInitIfNeededLdapTemplate().getContextSource().getReadOnlyContext());
+		LdapTemplate pagedTemplate = new LdapTemplate(singleContextSource);
+		pagedTemplate.setIgnorePartialResultException(true);
 		
 		List<T> results = new ArrayList<T>();
 		try {
 			do {
-				List<T> partialResult = ldapTemplate.search(path, filter, searchControls,
+				List<T> partialResult = pagedTemplate.search(path, filter, searchControls,
 						contextMapper, processor);
 				results.addAll(partialResult);
 	

@@ -41,6 +41,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.MessageSource;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Service
 @Transactional
@@ -142,13 +143,13 @@ public class SaveAndRestoreServiceImpl implements SaveAndRestoreService
 
                         try (InputStream propsIn = new FileInputStream(propsFile))
                         {
-                            try (InputStreamReader streamReader = new InputStreamReader(propsIn))
+                            try (InputStreamReader streamReader = new InputStreamReader(propsIn, Charset.forName("ISO-8859-1")))
                             {
                                 try (BufferedReader propsReader = new BufferedReader(streamReader))
                                 {
                                     for (String content = propsReader.readLine(); content != null; content = propsReader.readLine())
                                     {
-                                        zipStream.write(content.getBytes(Charset.forName("UTF-8")));
+                                        zipStream.write(content.getBytes(Charset.forName("ISO-8859-1")));
                                         zipStream.write("\n".getBytes());
                                     }
                                     result.incPropFileCount();
@@ -337,6 +338,9 @@ public class SaveAndRestoreServiceImpl implements SaveAndRestoreService
             LOGGER.error("Failed to restore archive from " + sourcePath);
             result.addError("restore.failed", ex.getMessage());
         }
+        // a restore that failed anywhere leaves the tables as they were
+        if (!result.succeeded())
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
         return result;
     }
 }

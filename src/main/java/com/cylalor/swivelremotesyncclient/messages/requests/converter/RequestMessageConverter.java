@@ -12,6 +12,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
@@ -27,8 +28,7 @@ public class RequestMessageConverter {
      */
     public RequestMessage convertStrToRequestMessage(final String xmlData) {
         LOGGER.debug("[MTD] convertStrToRequestMessage [MSG] Start");
-        // A parse failure makes convertStringToDocument return null, so getIdRequest throws
-        // NullPointerException here rather than falling back to ErrorRequestMessage.
+        // A parse failure gives an empty id, which no type has, so it ends in ErrorRequestMessage.
         final String idRequest = getIdRequest(xmlData);
         for (final RequestMessageTypes RequestMessageType: RequestMessageTypes.values()) {
             if (idRequest.equals(RequestMessageType.getIDRequest())) {
@@ -42,17 +42,20 @@ public class RequestMessageConverter {
     }
 
     /**
-     * A "ParseError" root is kept as it is; any other root gets "_" plus its first child's name
-     * appended.
+     * A "ParseError" root is kept as it is; any other root gets "_" plus its first child element's
+     * name appended, or "_" alone when it has none. XML that does not parse gives "".
      */
     private String getIdRequest(final String xmlData) {
         final Document doc =  convertStringToDocument(xmlData);
-        final Node n = doc.getFirstChild();
+        if (doc == null) {
+            return "";
+        }
+        final Element n = doc.getDocumentElement();
         String idRequest = n.getNodeName();
         if (!n.getNodeName().equals("ParseError")) {
-            // This assumes the root has a first child; whitespace between tags would make that
-            // child a text node named "#text".
-            idRequest = idRequest+"_"+n.getFirstChild().getNodeName();
+            // The first element below the root, so that whitespace between tags is passed over
+            final Node child = n.getElementsByTagName("*").item(0);
+            idRequest = idRequest+"_"+(child == null ? "" : child.getNodeName());
         }
         return idRequest;
     }

@@ -23,7 +23,7 @@ public enum RequestMessageTypes {
 
     CHECK_PASSWORD("AdminRequest_CheckPassword") {
         @Override public RequestMessage getRequestMessage(final String xmlData) {
-            LOGGER.debug("[MTD] getRequestMessage [MSG] Get request message: ", xmlData);
+            LOGGER.debug("[MTD] getRequestMessage [MSG] Get request message: {}", xmlData);
             return RequestMessageTypes.convertStringXmlToRequestMessage(new CheckPasswordRequestMessage(), xmlData);
         }
     };
