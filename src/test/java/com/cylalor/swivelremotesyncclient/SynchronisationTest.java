@@ -7,6 +7,7 @@ import static org.springframework.security.test.web.servlet.request.SecurityMock
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.user;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 
 import com.cylalor.swivelremotesyncclient.dao.UserDao;
 import com.cylalor.swivelremotesyncclient.domain.Configuration;
@@ -139,6 +140,9 @@ public class SynchronisationTest extends AbstractAppTest {
 
     @Test
     public void scheduleActivatedRunsScheduledSyncsAndDeactivatedPauses() throws Exception {
+        mvc.perform(admin(post("/sync/save")).param("maxUsersPerMessage", " ")
+                .param("scheduleActivated", "true").param("scheduleValue", "* * * * *"))
+                .andExpect(model().attributeHasFieldErrors("syncAttributes", "maxUsersPerMessage"));
         mvc.perform(admin(post("/sync/save")).param("maxUsersPerMessage", "1")
                 .param("scheduleActivated", "true").param("scheduleValue", "* * * * *"));
         Trigger trigger = scheduler.getTriggersOfJob(scheduledSyncJobDetail.getKey()).get(0);

@@ -20,6 +20,7 @@ import org.springframework.http.HttpOutputMessage;
 import org.springframework.http.MediaType;
 import org.springframework.http.converter.AbstractHttpMessageConverter;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
@@ -60,17 +61,17 @@ public class ResponseMessageConverter extends AbstractHttpMessageConverter<Respo
 		try {
 			Document doc = convertStringToDocument(xmlData);
 			if (doc != null) {
-				Node node = doc.getFirstChild();
+				Element node = doc.getDocumentElement();
 				idResponse = node.getNodeName();
-				// The id is the root name plus "_" plus the name of its first child node, e.g.
+				// The id is the root name plus "_" plus the name of its first child element, e.g.
 				// AdminResponse with child SyncUser gives "AdminResponse_SyncUser". A ParseError
 				// root is kept bare to match its enum id.
+				Node child = node.getElementsByTagName("*").item(0);
 				if (!node.getNodeName().equals(
 						ResponseMessageTypes.PARSE_ERROR.getIDResponse())
-						&& node.getFirstChild() != null) {
-					// The first child must be an element; whitespace before it makes a text node
-					// named "#text", so no type matches.
-					idResponse += "_" + node.getFirstChild().getNodeName();
+						&& child != null) {
+					// Whitespace between the tags is passed over.
+					idResponse += "_" + child.getNodeName();
 				}
 			}
 		} catch (Exception e) {
