@@ -166,11 +166,11 @@ public class InfoConsoleAttributes implements PropertyFileAttributes {
 			return false;
 		}
 
-		InfoConsoleAttributes syncAttributesToCompare = (InfoConsoleAttributes) obj;
+		InfoConsoleAttributes infoConsoleAttributesToCompare = (InfoConsoleAttributes) obj;
 
 		// Only the day count decides equality, and hashCode uses the same field so the two stay
 		// consistent.
-		return new EqualsBuilder().append(numDaysOlderThanToDelete, syncAttributesToCompare.getNumDaysOlderThanToDelete())
+		return new EqualsBuilder().append(numDaysOlderThanToDelete, infoConsoleAttributesToCompare.getNumDaysOlderThanToDelete())
 				.isEquals();
 	}
 

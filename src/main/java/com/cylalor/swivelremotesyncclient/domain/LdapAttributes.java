@@ -430,11 +430,11 @@ public class LdapAttributes implements PropertyFileAttributes {
 	 * them, then save() persists everything. Returns whatever PropertiesUtil.saveProperties
 	 * reports.
 	 */
-	public boolean setValuesAndSave(LdapAttributes swivelAttributesModified) {
+	public boolean setValuesAndSave(LdapAttributes ldapAttributesModified) {
 		LOGGER.debug("[MTD] setValuesAndSave [MSG] Started");
 		
-		updateValueParamsConnectionModified(swivelAttributesModified);
-		setValues(swivelAttributesModified);
+		updateValueParamsConnectionModified(ldapAttributesModified);
+		setValues(ldapAttributesModified);
 		
 		boolean result = save();
 		

@@ -182,10 +182,10 @@ public class RadiusAttributes implements PropertyFileAttributes {
 		this.enabled = enabled;
 	}
 
-	public boolean setValuesAndSave(RadiusAttributes swivelAttributesModified) {
+	public boolean setValuesAndSave(RadiusAttributes radiusAttributesModified) {
 		LOGGER.debug("[MTD] setValuesAndSave [MSG] Started");
 
-		setValues(swivelAttributesModified);
+		setValues(radiusAttributesModified);
 		
 		boolean result = save();
 		

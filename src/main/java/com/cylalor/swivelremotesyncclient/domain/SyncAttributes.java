@@ -193,7 +193,7 @@ public class SyncAttributes implements PropertyFileAttributes {
         } else if(expArray[DAY_OF_MONTH].equals("*")) {
             // Day-of-week is given but day-of-month is "*", so day-of-month becomes "?"; for "15 8
             // * * 1" the result is "0 15 8 ? * 2".
-            return EXP_SECONDS + expArray[0] + " " + expArray[1] + " ? " + expArray[3] + " " + convertDayOfMonthToCronTriggerFormat(expArray[DAY_OF_WEEK]);
+            return EXP_SECONDS + expArray[0] + " " + expArray[1] + " ? " + expArray[3] + " " + convertDayOfWeekToCronTriggerFormat(expArray[DAY_OF_WEEK]);
         }
         
         // Both day fields are set, so the value is passed through with only the seconds field
@@ -209,17 +209,17 @@ public class SyncAttributes implements PropertyFileAttributes {
      * Since the cron expression is different, the numeric days are shifted by one.
      * Non-numeric day strings stay the same.
      */
-    private String convertDayOfMonthToCronTriggerFormat(String expDayOfMonth){
+    private String convertDayOfWeekToCronTriggerFormat(String expDayOfWeek){
          // Only a plain number is shifted, so names like "MON" and ranges or lists like "1-5" or
          // "1,3" pass through unchanged.
-         if(NumberUtils.isNumber(expDayOfMonth)) {
+         if(NumberUtils.isNumber(expDayOfWeek)) {
              // Adds one so that 0-6 (Sunday first) becomes the trigger's 1-7; "6" becomes "7".
-             String newValueMonthCronFormat = String.valueOf(Integer.parseInt(expDayOfMonth) + 1);
-             LOGGER.debug("[MTD] convertDayOfMonthToCronTriggerFormat [MSG] In value {} out value {}", expDayOfMonth, newValueMonthCronFormat);
+             String newValueWeekCronFormat = String.valueOf(Integer.parseInt(expDayOfWeek) + 1);
+             LOGGER.debug("[MTD] convertDayOfWeekToCronTriggerFormat [MSG] In value {} out value {}", expDayOfWeek, newValueWeekCronFormat);
 
-             return newValueMonthCronFormat;
+             return newValueWeekCronFormat;
          }
-         return expDayOfMonth;
+         return expDayOfWeek;
     }
 
 

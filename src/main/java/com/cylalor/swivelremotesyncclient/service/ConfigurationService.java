@@ -65,9 +65,9 @@ public interface ConfigurationService {
     /**
      * Takes a {@link AdminResponseGetConfigMessage} to persist
      *
-     * @param mess response to be saved
+     * @param adminResponseGetConfigMessage response to be saved
      */
-    void saveResponseConfiguration(AdminResponseGetConfigMessage mess);
+    void saveResponseConfiguration(AdminResponseGetConfigMessage adminResponseGetConfigMessage);
 
     /**
      * Updates the local {@link Configuration} passed as parameter
@@ -101,11 +101,11 @@ public interface ConfigurationService {
     /**
      * Updates the {@link Configuration} variables
      *
-     * @param e Configurations to add or match with the one currently in use
+     * @param properties Configurations to add or match with the one currently in use
      *
      * @return true when Configuration have been updated successfully else false
      */
-    boolean updateConfigurationsByProperties(Properties e);
+    boolean updateConfigurationsByProperties(Properties properties);
 
     /**
      * Builds a text representation including the list of configurations for

@@ -17,21 +17,21 @@ public interface LdapUsersService {
      * Get the users from a list of groups passed via parameter.
      *
      * @param groups is the {@link Map} of LDAP groups
-     * @param includeDisabledUsers includes the disabled groups
      * @param includeNested includes the groups nested to this group
+     * @param includeDisabledUsers includes the disabled groups
      * @return {@link List} of AD {@link User}
      * @throws NamingException
      */
-    List<User> getUsersFromGroups(Map<String, String[]> groups, boolean includeDisabledUsers, boolean includeNested) throws NamingException;
+    List<User> getUsersFromGroups(Map<String, String[]> groups, boolean includeNested, boolean includeDisabledUsers) throws NamingException;
     
     /**
      * Get the users configured to be synced
      * 
-     * @param includeDisabledUsers
+     * @param resyncAll keeps also the users unchanged since their last sync
      * @return {@link List} of AD {@link User}
      * @throws NamingException
      */
-    List<User> getUsersToSync(boolean includeDisabledUsers) throws NamingException;
+    List<User> getUsersToSync(boolean resyncAll) throws NamingException;
 
     /**
      * Authenticate a user given the supplied credentials. The user must be in

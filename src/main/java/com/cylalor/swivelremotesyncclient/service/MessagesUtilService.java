@@ -18,6 +18,6 @@ public interface MessagesUtilService {
     /**
      * Marshals a JAXB-annotated object to its XML string.
      */
-    String convertJabxObjToString(Object jaxbObj) throws JAXBException;
+    String convertJaxbObjToString(Object jaxbObj) throws JAXBException;
 
 }

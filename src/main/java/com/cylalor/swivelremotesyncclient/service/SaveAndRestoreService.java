@@ -12,20 +12,20 @@ public interface SaveAndRestoreService {
     /**
      * Archiving all the groups and configuration in one zip file
      *
-     * @param passphrase for ZipFile
+     * @param targetFile the zip file to write; a new one in the backups folder when empty
      * @return the {@link SerializationResult} with number of groups and
      * configurations saved or errors
      */
-    SerializationResult archiveAll(String passphrase);
+    SerializationResult archiveAll(String targetFile);
 
     /**
      * Restoring all the data from a zip file to the app
      *
-     * @param passphrase for ZipFile
+     * @param sourcePath the zip file to read
      * @return the {@link SerializationResult} with number of groups
      * andconfigurations saved or errors
      */
-    SerializationResult restoreFromArchive(String passphrase);
+    SerializationResult restoreFromArchive(String sourcePath);
 
     /**
      * Save the file to the temp folder

@@ -25,11 +25,11 @@ public interface SynchronisationService {
      * Synchronise users based on defined configuration, and send the list of
      * updated users to the Admin server for processing.
      *
-     * @param checkGroups if it is first time synchronising
+     * @param resyncAll sends also the users unchanged since their last sync
      * @return processing results for the synchronisation service
      * @throws java.lang.Exception
      */
-    SyncInfo synchroniseUsersAndGetSyncInfo(boolean checkGroups) throws Exception;
+    SyncInfo synchroniseUsersAndGetSyncInfo(boolean resyncAll) throws Exception;
 
     /**
      *

@@ -29,9 +29,9 @@ public interface UserService {
     /**
      * Removes a User object by a given id.
      *
-     * @param delete username to be removed
+     * @param username username to be removed
      */
-    void delete(String delete);
+    void delete(String username);
 
     /**
      * This method if the newest version of the list of users from the

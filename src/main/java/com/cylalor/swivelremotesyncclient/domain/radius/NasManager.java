@@ -81,7 +81,7 @@ public class NasManager implements PropertyFileAttributes {
 		return nasList;
 	}
 	
-	public SrscNas getgSrscNasFromMap(String name) {
+	public SrscNas getSrscNasFromMap(String name) {
 		return nasMap.get(name);
 	}
 	

@@ -12,11 +12,11 @@ import com.theorem.radserver3.LogImpl;
 public class RadiusAccounter extends AccountingImpl {
 	
 	@Override
-	public void accounting(AccountingInfo arg0) throws AccessRejectException, AccessDropException {
+	public void accounting(AccountingInfo acct) throws AccessRejectException, AccessDropException {
 	}
 
 	@Override
-	public void logs(LogImpl arg0, LogImpl arg1) {
+	public void logs(LogImpl svrLog, LogImpl dbgLog) {
 	}
 
 }

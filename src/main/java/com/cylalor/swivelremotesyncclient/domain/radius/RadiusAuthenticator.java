@@ -49,7 +49,7 @@ public class RadiusAuthenticator extends AccessImpl {
 	}
 
 	@Override
-	public void logs(LogImpl arg0, LogImpl arg1) {
+	public void logs(LogImpl svrLog, LogImpl dbgLog) {
 	}
 
 }

@@ -82,8 +82,8 @@ public class RadiusManager {
 		return bindIp;
 	}
 
-	public void setBindIp(String hostname) {
-		this.bindIp = hostname;
+	public void setBindIp(String bindIp) {
+		this.bindIp = bindIp;
 	}
 
 	public int getAuthPort() {

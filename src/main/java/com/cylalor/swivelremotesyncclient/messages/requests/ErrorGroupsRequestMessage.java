@@ -69,12 +69,12 @@ public class ErrorGroupsRequestMessage extends RequestMessage {
 			return false;
 		}
 
-		final ErrorGroupsRequestMessage getConfigRequestMessageToCompare = (ErrorGroupsRequestMessage) obj;
+		final ErrorGroupsRequestMessage errorGroupsRequestMessageToCompare = (ErrorGroupsRequestMessage) obj;
 
 		// Superclass equality is required as well, matching the super.hashCode term added in
 		// hashCode.
 		if(super.equals(obj) && new EqualsBuilder()
-            .append(this.groups,getConfigRequestMessageToCompare.getGroups())
+            .append(this.groups,errorGroupsRequestMessageToCompare.getGroups())
             .isEquals()){
 			return true;
 		}

@@ -71,15 +71,15 @@ public class SyncUsersRequestMessage extends RequestMessage {
 	}
 
 	private String usersMessagesToString(List<UserMessage> listUserMessages) {
-		StringBuilder usersToCreateStr = new StringBuilder();
+		StringBuilder usersStr = new StringBuilder();
 		// A null list prints as an empty string.
 		if (listUserMessages != null) {
 			for (UserMessage userMessage : listUserMessages) {
 				// Items are joined with no separator and rely on the UserMessage toString.
-				usersToCreateStr.append(userMessage);
+				usersStr.append(userMessage);
 			}
 		}
-		return usersToCreateStr.toString();
+		return usersStr.toString();
 	}
 
 	/*

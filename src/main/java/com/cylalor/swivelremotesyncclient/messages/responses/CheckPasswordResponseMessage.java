@@ -117,10 +117,10 @@ public class CheckPasswordResponseMessage extends ResponseMessage {
             return false;
         }
 
-        CheckPasswordResponseMessage getConfigRequestMessageToCompare = (CheckPasswordResponseMessage) obj;
+        CheckPasswordResponseMessage checkPasswordResponseMessageToCompare = (CheckPasswordResponseMessage) obj;
 
         // Order of users matters for equality and hashing.
-        return new EqualsBuilder().append(users, getConfigRequestMessageToCompare.getUsers()).isEquals();
+        return new EqualsBuilder().append(users, checkPasswordResponseMessageToCompare.getUsers()).isEquals();
     }
 
     @Override

@@ -200,13 +200,13 @@ public class ConfigurationServiceImpl implements ConfigurationService {
 
 	private void deleteAttributesNotExistentInTheList(Configuration configuration,
 			List<AttributeMessage> attributesReceived) {
-		boolean groupFound = false;
-		for (int index = 0; !groupFound && index < attributesReceived.size(); index++) {
+		boolean attributeFound = false;
+		for (int index = 0; !attributeFound && index < attributesReceived.size(); index++) {
 			if (configuration.getName().equals(attributesReceived.get(index).getName())) {
-				groupFound = true;
+				attributeFound = true;
 			}
 		}
-		if (!groupFound) {
+		if (!attributeFound) {
 			LOGGER.debug("[MTD] deleteAttributesNotExistentInTheList [MSG] Delete attribute id: {}",
 					configuration.getId());
 			delete(configuration.getId());

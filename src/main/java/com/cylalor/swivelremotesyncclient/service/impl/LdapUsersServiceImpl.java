@@ -69,7 +69,7 @@ public class LdapUsersServiceImpl implements LdapUsersService {
 		LOGGER.debug(
 				"[MTD] getUsersFromGroups [MSG] Getting users from dn group {} Started",
 				dnGroups);
-		List<User> totatUsers = new ArrayList<User>();
+		List<User> totalUsers = new ArrayList<User>();
 		SearchControls searchControls = ldapConnectorService
 				.createAndGetSearchControls();
 		searchControls.setSearchScope(SearchControls.SUBTREE_SCOPE);
@@ -92,20 +92,20 @@ public class LdapUsersServiceImpl implements LdapUsersService {
 
 				// Add the users without repeat
 				for (User user : users) {
-					int index = totatUsers.indexOf(user);
+					int index = totalUsers.indexOf(user);
 					if (index != -1) {
-						totatUsers.get(index).getGroups()
+						totalUsers.get(index).getGroups()
 								.addAll(Arrays.asList(groupDNSwivel.getValue()));
 					} else {
-						totatUsers.add(user);
+						totalUsers.add(user);
 					}
 				}
 			}
 		}
 		LOGGER.debug(
 				"[MTD] getUsersFromGroups [MSG]Getting users from dn group {}, num users {} Finished",
-				dnGroups, totatUsers != null ? totatUsers.size() : "0");
-		return totatUsers;
+				dnGroups, totalUsers != null ? totalUsers.size() : "0");
+		return totalUsers;
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class MessagesUtilServiceImpl implements MessagesUtilService {
     }
 
     @Override
-    public String convertJabxObjToString(Object jaxbObj) throws JAXBException {
+    public String convertJaxbObjToString(Object jaxbObj) throws JAXBException {
         StringWriter writer = new StringWriter();
         JAXBContext.newInstance(jaxbObj.getClass()).createMarshaller().marshal(jaxbObj, writer);
         return writer.toString();

@@ -114,7 +114,7 @@ public class ProcessSwivelAdminRequestServiceImpl implements ProcessSwivelAdminR
         infoMessageService.createNewInfoMessageByData(responseMessage.getMessageType(encrypted),
                 responseMessage.getShortDescriptionMessage(messageSource));
         try {
-            String xml = messagesUtilService.convertJabxObjToString(responseMessage);
+            String xml = messagesUtilService.convertJaxbObjToString(responseMessage);
             if (encrypted) {
                 xml = messagesUtilService.encryptMessage(xml, swivelAttributes.getXmlEncryptedKeyDecrypted().trim());
             }

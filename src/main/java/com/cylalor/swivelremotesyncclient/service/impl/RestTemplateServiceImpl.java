@@ -82,7 +82,7 @@ public class RestTemplateServiceImpl implements RestTemplateService {
         infoMessageService.createNewInfoMessageByData(requestMessage.getMessageType(true),
                 requestMessage.getShortDescriptionMessage(messageSource));
 
-        String xmlStr = messagesUtilService.convertJabxObjToString(requestMessage);
+        String xmlStr = messagesUtilService.convertJaxbObjToString(requestMessage);
         LOGGER.debug("[MTD] sendPostEncryptedRequestAndGetResponse [MSG] Encrypting message {}", xmlStr);
 
         String xmlRequestEncrypted = messagesUtilService.encryptMessage(

@@ -13,8 +13,8 @@ import org.apache.http.conn.ssl.DefaultHostnameVerifier;
 public class SwivelHostnameVerifier implements HostnameVerifier {
 
 	@Override
-	public boolean verify(final String arg0, final SSLSession arg1) {
-		return new DefaultHostnameVerifier().verify(arg0, arg1);
+	public boolean verify(final String hostname, final SSLSession session) {
+		return new DefaultHostnameVerifier().verify(hostname, session);
 	}
 
 }

@@ -30,10 +30,10 @@ public class RequestMessageConverter {
         LOGGER.debug("[MTD] convertStrToRequestMessage [MSG] Start");
         // A parse failure gives an empty id, which no type has, so it ends in ErrorRequestMessage.
         final String idRequest = getIdRequest(xmlData);
-        for (final RequestMessageTypes RequestMessageType: RequestMessageTypes.values()) {
-            if (idRequest.equals(RequestMessageType.getIDRequest())) {
-                LOGGER.info("[MTD] convertStrToRequestMessage [MSG] Message type received {}", RequestMessageType.getIDRequest());
-                return RequestMessageType.getRequestMessage(xmlData);
+        for (final RequestMessageTypes requestMessageType: RequestMessageTypes.values()) {
+            if (idRequest.equals(requestMessageType.getIDRequest())) {
+                LOGGER.info("[MTD] convertStrToRequestMessage [MSG] Message type received {}", requestMessageType.getIDRequest());
+                return requestMessageType.getRequestMessage(xmlData);
             }
         }
 
@@ -50,11 +50,11 @@ public class RequestMessageConverter {
         if (doc == null) {
             return "";
         }
-        final Element n = doc.getDocumentElement();
-        String idRequest = n.getNodeName();
-        if (!n.getNodeName().equals("ParseError")) {
+        final Element root = doc.getDocumentElement();
+        String idRequest = root.getNodeName();
+        if (!root.getNodeName().equals("ParseError")) {
             // The first element below the root, so that whitespace between tags is passed over
-            final Node child = n.getElementsByTagName("*").item(0);
+            final Node child = root.getElementsByTagName("*").item(0);
             idRequest = idRequest+"_"+(child == null ? "" : child.getNodeName());
         }
         return idRequest;

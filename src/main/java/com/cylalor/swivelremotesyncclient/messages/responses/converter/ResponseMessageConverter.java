@@ -137,7 +137,7 @@ public class ResponseMessageConverter extends AbstractHttpMessageConverter<Respo
 	}
 
 	@Override
-	protected void writeInternal(final ResponseMessage requestMessage,
+	protected void writeInternal(final ResponseMessage responseMessage,
 			final HttpOutputMessage outputMessage) {
 		// Only reading the Responses, No write.
 	}				

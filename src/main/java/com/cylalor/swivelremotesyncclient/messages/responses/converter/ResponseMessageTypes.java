@@ -76,8 +76,8 @@ public enum ResponseMessageTypes {
 
 	private String idResponse;
 
-	private ResponseMessageTypes(String ID) {
-		this.idResponse = ID;
+	private ResponseMessageTypes(String idResponse) {
+		this.idResponse = idResponse;
 	}
 
 	public String getIDResponse() {
