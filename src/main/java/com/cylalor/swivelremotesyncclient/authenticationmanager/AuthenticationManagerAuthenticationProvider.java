@@ -71,10 +71,9 @@ public class AuthenticationManagerAuthenticationProvider implements
         if (swivelCoreConnector.isLogged(username, password, otc)) {
             List<GrantedAuthority> grantedAuths = new ArrayList<GrantedAuthority>();
             grantedAuths.add(new SimpleGrantedAuthority(ROLE_ADMIN_USER));
-            Authentication auth = new UsernamePasswordAuthenticationToken(
+            UsernamePasswordAuthenticationToken auth = new UsernamePasswordAuthenticationToken(
                     username, password, grantedAuths);
-            ((UsernamePasswordAuthenticationToken) auth)
-                    .setDetails(authentication.getDetails());
+            auth.setDetails(authentication.getDetails());
             LOGGER.info("[MTD] authenticate [MSG] Successful login");
             return auth;
         } else {

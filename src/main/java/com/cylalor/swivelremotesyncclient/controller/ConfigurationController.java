@@ -15,7 +15,6 @@ import com.cylalor.swivelremotesyncclient.service.SyncClientService;
 import com.cylalor.swivelremotesyncclient.service.UserService;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import javax.servlet.http.HttpSession;
 
@@ -103,9 +102,9 @@ public class ConfigurationController {
     public String editConfiguration(ModelMap model) {
         LOGGER.info("[MTD] editConfiguration [MSG] Showing edit configuration page");
         ListConfigurations listConfigurations = configurationService.getAllSeparatedByType();
-        // The "INITIAL" list is cast to ArrayList and added to in place, so the default entry
-        // appears in the same map the view receives; a missing "INITIAL" key would throw here.
-        checkInitialValues((ArrayList<Configuration>) listConfigurations.getConfigurations().get("INITIAL"));
+        // The "INITIAL" list is added to in place, so the default entry appears in the same map
+        // the view receives; a missing "INITIAL" key would throw here.
+        checkInitialValues(listConfigurations.getConfigurations().get("INITIAL"));
         setConfigurationAttributes(model, listConfigurations);
         LOGGER.debug("[MTD] editConfiguration [MSG] Showing edit configuration page finished go to {} ", EDIT_CONFIGURATION_PAGE);
         return EDIT_CONFIGURATION_PAGE;
@@ -196,8 +195,7 @@ public class ConfigurationController {
      */
     @ModelAttribute(LIST_CONFIGURATIONS)
     public ListConfigurations getConfigurations() {
-        ListConfigurations listConfigurations = configurationService.getAllSeparatedByType();
-        return listConfigurations;
+        return configurationService.getAllSeparatedByType();
     }
 
     @RequestMapping(value = "/configuration/select/{idGroup}", method = RequestMethod.POST)
@@ -210,7 +208,7 @@ public class ConfigurationController {
         ListConfigurations listConfigurations = setConfigurationAttributesFromSession(session, model);
         // The DN is assigned to the group in the session copy only; nothing is saved until the
         // form is submitted to /configuration/save.
-        configurationService.assignDNToGroup((List<Configuration>) listConfigurations.getConfigurations().get("GROUP"),
+        configurationService.assignDNToGroup(listConfigurations.getConfigurations().get("GROUP"),
                 idGroup, distinguishedName);
         LOGGER.debug("[MTD] selectGroup [MSG] Select group id {} finished go to {}"
                 , idGroup, EDIT_CONFIGURATION_PAGE);

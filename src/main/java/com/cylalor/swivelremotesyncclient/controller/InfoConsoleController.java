@@ -100,18 +100,17 @@ public class InfoConsoleController {
      */
     private void addAttributesPagination(int pageNumber, ModelMap model) {
         int totalPages = totalPages();
-        int current = pageNumber;
-        int begin = Math.max(1, current - 2);
+        int begin = Math.max(1, pageNumber - 2);
         // Clamped to totalPages, so near the end the window shrinks rather than shifting back;
         // e.g. page 20 of 20 gives 18..20.
         int end = Math.min(begin + 4, totalPages);
         LOGGER.debug("[MTD] addAttributesPagination [MSG] total pages {}, current {}, begin {}, end {}",
-                String.valueOf(totalPages), String.valueOf(current),
+                String.valueOf(totalPages), String.valueOf(pageNumber),
                 String.valueOf(begin), String.valueOf(end));
         model.addAttribute(TOTAL_PAGES, totalPages);
         model.addAttribute(BEGIN_INDEX, begin);
         model.addAttribute(END_INDEX, end);
-        model.addAttribute(CURRENT_INDEX, current);
+        model.addAttribute(CURRENT_INDEX, pageNumber);
     }
 
     /**

@@ -182,9 +182,7 @@ public class ManageSettingsController {
      */
     private SerializationResult restoreSettings(ModelMap model, String filename) {
         File inputFile = new File(filename);
-        SerializationResult result;
-        result = saveAndRestoreService.restoreFromArchive(inputFile.getAbsolutePath());
-        return result;
+        return saveAndRestoreService.restoreFromArchive(inputFile.getAbsolutePath());
     }
 
     /**

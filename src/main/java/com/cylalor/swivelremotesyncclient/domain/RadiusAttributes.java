@@ -80,7 +80,7 @@ public class RadiusAttributes implements PropertyFileAttributes {
 		RADIUS_ENABLED("radiusenabled") {
 			public void updateSwivelAttribute(RadiusAttributes radiusAttributes, Properties prop) {
 				// false by default
-				radiusAttributes.setEnabled(prop.getProperty(getFileAttributeName(), "false").equalsIgnoreCase("true") ? true : false);
+				radiusAttributes.setEnabled(prop.getProperty(getFileAttributeName(), "false").equalsIgnoreCase("true"));
 			}
 			
 			public Map<String, String> getMapAttribute(RadiusAttributes radiusAttributes) {

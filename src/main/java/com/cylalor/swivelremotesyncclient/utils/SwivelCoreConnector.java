@@ -54,8 +54,7 @@ public class SwivelCoreConnector {
 			return defaultClient;
 		}
 		
-		SwivelClient swivelClient = null;
-		swivelClient = new SwivelClient();
+		SwivelClient swivelClient = new SwivelClient();
 		swivelClient.setSSLProtocol(sslProtocol);
 		swivelClient.setContext(pinsafeContext);
 		swivelClient.setPort(pinsafePort);

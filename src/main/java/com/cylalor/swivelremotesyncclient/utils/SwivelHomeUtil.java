@@ -36,8 +36,7 @@ public class SwivelHomeUtil {
 	public static String getSwivelHome() {
 		// Lookup order is JNDI swivelHome, then the SWIVEL_HOME variable, then ".swivel" under
 		// user.home; empty values fall through to the next source.
-		String swivelHome = "";
-		swivelHome = returnSwivelHomeFromWebXml();
+		String swivelHome = returnSwivelHomeFromWebXml();
 		if (isEmpty(swivelHome)) {
 			swivelHome = returnSwivelHomeEnvVariable();
 		}

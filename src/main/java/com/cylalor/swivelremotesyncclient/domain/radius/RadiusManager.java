@@ -141,8 +141,7 @@ public class RadiusManager {
 		radiusServer.setServerLogImplFactory(new RadiusLogFactory(RadiusLog.Type.SERVER));
 		radiusServer.setDebugLogImplFactory(new RadiusLogFactory(RadiusLog.Type.DEBUG));
 
-		final RadiusFactory radiusFactory = new RadiusFactory();
-		radiusServer.setAccessImplFactory(radiusFactory);
+		radiusServer.setAccessImplFactory(new RadiusFactory());
 		radiusServer.setAccountingImplFactory(new RadiusFactory());
 		radiusServer.setProxyImplFactory(new RadiusFactory());
 		radiusServer.setServerInfo(InetAddress.getByName(hostAddress), defaultHostName, authPort, acctPort);

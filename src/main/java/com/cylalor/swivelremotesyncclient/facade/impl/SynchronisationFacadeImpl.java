@@ -104,8 +104,7 @@ public class SynchronisationFacadeImpl implements SynchronisationFacade {
 		// empty SyncInfo.
 		List<SyncResultAttribute> syncResultAttributes = syncResultAttributeService.getAll();
 		if (!syncResultAttributes.isEmpty()) {
-			SyncInfo syncInfo = new SyncInfo(syncResultAttributes);
-			return syncInfo;
+			return new SyncInfo(syncResultAttributes);
 		}
 		return null;
 	}

@@ -69,15 +69,15 @@ public class ConfigurationServiceImpl implements ConfigurationService {
 		LOGGER.debug("[MTD] getAllSeparatedByType [MSG] Retrieving all Configuration records separated by type started");
 		List<Configuration> allConfigurations = configurationDao.getAll();
 		ListConfigurations listConfigurations = new ListConfigurations();
-		// Each row goes into the list keyed by its type; the cast and add rely on
-		// ListConfigurations already holding a list for every type found in the table.
+		// Each row goes into the list keyed by its type; the add relies on ListConfigurations
+		// already holding a list for every type found in the table.
 		for (Configuration configuration : allConfigurations) {
-			((ArrayList<Configuration>) listConfigurations.getConfigurations().get(configuration.getTypeConfigParam()))
+			listConfigurations.getConfigurations().get(configuration.getTypeConfigParam())
 					.add(configuration);
 		}
 
 		// If no InitialValue, create a new, without value
-		ArrayList<Configuration> initialConfig = (ArrayList<Configuration>) listConfigurations.getConfigurations()
+		ArrayList<Configuration> initialConfig = listConfigurations.getConfigurations()
 				.get("INITIAL");
 		if (initialConfig == null) {
 			initialConfig = new ArrayList<>();
@@ -278,14 +278,14 @@ public class ConfigurationServiceImpl implements ConfigurationService {
 		// Compares only the ATTRIBUTE and GROUP lists, in order, using Configuration.equals;
 		// INITIAL entries are ignored. Calling getAllSeparatedByType here may also insert the
 		// empty initialpin row.
-		if (((!((ArrayList<Configuration>) oldListConfigurations.getConfigurations()
-				.get("ATTRIBUTE")).equals(
-						newlistConfigurations.getConfigurations().get("ATTRIBUTE"))))
+		if (!oldListConfigurations.getConfigurations()
+				.get("ATTRIBUTE").equals(
+						newlistConfigurations.getConfigurations().get("ATTRIBUTE"))
 				||
-				(!((ArrayList<Configuration>) oldListConfigurations.getConfigurations()
-						.get("GROUP"))
+				!oldListConfigurations.getConfigurations()
+						.get("GROUP")
 								.equals(newlistConfigurations.getConfigurations()
-										.get("GROUP")))) 
+										.get("GROUP"))) 
 		{
 			result = true;
 		}

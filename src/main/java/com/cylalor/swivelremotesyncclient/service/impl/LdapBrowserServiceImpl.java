@@ -161,7 +161,7 @@ public class LdapBrowserServiceImpl implements LdapBrowserService {
 		for (LdapElement ldapElement : ldapElements) {
 
 			// Get the array of elements depending on its type.
-			elements = (ArrayList<LdapElement>) ldapPath.getElements().get(
+			elements = ldapPath.getElements().get(
 					ldapElement.getLdapElementType().toString());
 			if (elements != null) {
 				elements.add(ldapElement);

@@ -72,8 +72,7 @@ public class RequestMessageConverter {
             factory.setExpandEntityReferences(false);
             builder = factory.newDocumentBuilder();
             // Parsing fails here on malformed XML or a DOCTYPE, and the exception is caught below.
-            final Document doc = builder.parse( new InputSource( new StringReader( xmlStr ) ) );
-            return doc;
+            return builder.parse( new InputSource( new StringReader( xmlStr ) ) );
         } catch (final Exception e) {
             e.printStackTrace();
         }
