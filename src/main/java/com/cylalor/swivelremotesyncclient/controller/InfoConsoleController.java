@@ -1,5 +1,6 @@
 package com.cylalor.swivelremotesyncclient.controller;
 
+import com.cylalor.swivelremotesyncclient.dao.InfoMessageDao;
 import com.cylalor.swivelremotesyncclient.domain.InfoConsoleAttributes;
 import com.cylalor.swivelremotesyncclient.domain.InfoMessage;
 import com.cylalor.swivelremotesyncclient.domain.validator.InfoConsoleAttributesValidator;
@@ -122,9 +123,8 @@ public class InfoConsoleController {
         LOGGER.debug("[MTD] totalPages [MSG] numRecords {}", String.valueOf(numRecords));
         int totalPages = 1;
         if (numRecords != 0) {
-            // 50 messages per page
-            totalPages = numRecords / 50;
-            if (numRecords % 50 != 0) {
+            totalPages = numRecords / InfoMessageDao.PAGE_SIZE;
+            if (numRecords % InfoMessageDao.PAGE_SIZE != 0) {
                 totalPages++;
             }
         }

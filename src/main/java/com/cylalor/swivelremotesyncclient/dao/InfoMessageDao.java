@@ -14,7 +14,7 @@ import org.springframework.transaction.annotation.Transactional;
 @Transactional
 public class InfoMessageDao extends AbstractDao<InfoMessage, Long> {
 
-    private static final int PAGE_SIZE = 50;
+    public static final int PAGE_SIZE = 50;
 
     public InfoMessageDao() {
         super(InfoMessage.class);

@@ -117,7 +117,7 @@ public class CheckPasswordRequestMessage extends RequestMessage {
 
 	@Override
 	public final int hashCode() {
-		return new HashCodeBuilder(17, 31)
+		return new HashCodeBuilder(HASHCODE_ODD_NUMBER1, HASHCODE_ODD_NUMBER2)
 				.append(this.users)
 				.toHashCode();
 	}

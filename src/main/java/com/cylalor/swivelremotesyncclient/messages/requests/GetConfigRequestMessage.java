@@ -86,7 +86,7 @@ public class GetConfigRequestMessage extends RequestMessage {
 
 	@Override
 	public final int hashCode() {
-	    return new HashCodeBuilder(17, 31)
+	    return new HashCodeBuilder(HASHCODE_ODD_NUMBER1, HASHCODE_ODD_NUMBER2)
 	    	.append(this.urlMessage)
 	    	.toHashCode() + super.hashCode();
 	}

@@ -71,7 +71,7 @@ public class GetExistingUsersRequestMessage extends RequestMessage {
 
     @Override
     public int hashCode() {
-        return new HashCodeBuilder(17, 31)
+        return new HashCodeBuilder(HASHCODE_ODD_NUMBER1, HASHCODE_ODD_NUMBER2)
                 .toHashCode() + super.hashCode();
     }
 }

@@ -130,7 +130,7 @@ public class AdminResponseErrorGroupsMessage extends ResponseMessage {
 
     @Override
     public final int hashCode() {
-        return new HashCodeBuilder(17, 31).append(groups)
+        return new HashCodeBuilder(HASHCODE_ODD_NUMBER1, HASHCODE_ODD_NUMBER2).append(groups)
                 .toHashCode();
     }
 }

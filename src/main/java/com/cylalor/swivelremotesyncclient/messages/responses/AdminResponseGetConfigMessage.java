@@ -93,7 +93,7 @@ public class AdminResponseGetConfigMessage extends ResponseMessage {
 
     @Override
     public final int hashCode() {
-        return new HashCodeBuilder(17, 31)
+        return new HashCodeBuilder(HASHCODE_ODD_NUMBER1, HASHCODE_ODD_NUMBER2)
                 .append(getConfigResponseMessage).toHashCode();
     }
 }

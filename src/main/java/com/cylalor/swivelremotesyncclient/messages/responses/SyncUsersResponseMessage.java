@@ -144,7 +144,7 @@ public class SyncUsersResponseMessage extends ResponseMessage {
 	
 	@Override
     public final int hashCode() {
-        return new HashCodeBuilder(17, 31)
+        return new HashCodeBuilder(HASHCODE_ODD_NUMBER1, HASHCODE_ODD_NUMBER2)
         .append(usersCreatedOrUpdated)
         .append(usersDeleted)
         .toHashCode();

@@ -219,7 +219,7 @@ public class LdapConnectorServiceImpl<T> implements LdapConnectorService<T> {
 		// Results are fetched in pages of 500 entries over a single connection, through a template
 		// of this search's own, so that other callers meanwhile keep the shared one
 		PagedResultsDirContextProcessor
-				processor = new PagedResultsDirContextProcessor(500, null);
+				processor = new PagedResultsDirContextProcessor(PAGE_SIZE, null);
 		SingleContextSource singleContextSource = new SingleContextSource(
 				getAndInitIfNeededLdapTemplate().getContextSource().getReadOnlyContext());
 		LdapTemplate pagedTemplate = new LdapTemplate(singleContextSource);
@@ -235,7 +235,7 @@ public class LdapConnectorServiceImpl<T> implements LdapConnectorService<T> {
 				// Update the processor, as next time we don't want it to start over at
 				// the beginning. There is no need to see a page twice, in order to
 				// return the list.
-				processor = new PagedResultsDirContextProcessor(500, processor.getCookie());
+				processor = new PagedResultsDirContextProcessor(PAGE_SIZE, processor.getCookie());
 	
 			} while (processor.getCookie() != null
 					&& processor.getCookie().getCookie() != null);
