@@ -117,8 +117,8 @@ public class ManageSettingsController {
             final byte[] bytes;
             try {
                 bytes = file.getBytes();
-            } catch (IOException e1) {
-                LOGGER.error("[MTD] uploadFileHandler [MSG] Failed", e1);
+            } catch (IOException e) {
+                LOGGER.error("[MTD] uploadFileHandler [MSG] Failed", e);
                 // If the bytes cannot be read, the page is shown again with no message in the
                 // model.
                 return MANAGE_SETTINGS;

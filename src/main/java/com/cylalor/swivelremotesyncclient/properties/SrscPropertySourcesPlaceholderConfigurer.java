@@ -81,19 +81,19 @@ public class SrscPropertySourcesPlaceholderConfigurer {
     private static File copyFileIfNotPresent(String destinationPath, String filename) {
         String fullPathAndName = destinationPath + filename;
 
-        File settingsSrscFile = new File(fullPathAndName);
+        File srscFile = new File(fullPathAndName);
 
-        if (!settingsSrscFile.exists()) {
+        if (!srscFile.exists()) {
             try {
                 //if the file doesn't exist, we copy the bundled classpath file to the srsc folder
                 File internalFile = new ClassPathResource(filename).getFile();
-                FileUtils.copyFile(internalFile, settingsSrscFile);
+                FileUtils.copyFile(internalFile, srscFile);
             } catch (IOException e) {
                 LOGGER.error("[MTD] createSettingsSrscIfNeeded [MSG] Error Creating {}:", fullPathAndName, e);
             }
         }
 
-        return settingsSrscFile;
+        return srscFile;
     }
 
     /**

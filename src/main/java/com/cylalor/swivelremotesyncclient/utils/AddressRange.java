@@ -32,16 +32,16 @@ public class AddressRange  implements Serializable {
 	 * An IPv4 and an IPv6 address never match, since their byte arrays differ in length.
 	 */
 	public boolean contains(InetAddress address) throws UnknownHostException {
-		byte[] addr1 = address.getAddress();
-		byte[] addr2 = addr.getAddress();
-		byte[] mask2 = mask.getAddress();
+		byte[] addressBytes = address.getAddress();
+		byte[] rangeBytes = addr.getAddress();
+		byte[] maskBytes = mask.getAddress();
 
-		if (addr1.length != addr2.length) {
+		if (addressBytes.length != rangeBytes.length) {
 			return false;
 		}
 
-		for (int idx = 0; idx < addr1.length; idx++) {
-			if ((addr1[idx] & mask2[idx]) != (addr2[idx] & mask2[idx])) {
+		for (int idx = 0; idx < addressBytes.length; idx++) {
+			if ((addressBytes[idx] & maskBytes[idx]) != (rangeBytes[idx] & maskBytes[idx])) {
 				return false;
 			}
 		}

@@ -52,8 +52,8 @@ public class SwivelHomeUtil {
 		return swivelHome;
 	}
 
-	private static boolean isEmpty(String srscConfig) {
-		if (srscConfig == null || srscConfig.isEmpty()) {
+	private static boolean isEmpty(String value) {
+		if (value == null || value.isEmpty()) {
 			return true;
 		}
 		return false;
